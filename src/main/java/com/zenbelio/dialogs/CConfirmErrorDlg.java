@@ -244,8 +244,7 @@ public class CConfirmErrorDlg extends CConfirmDlg {
 
     @Override
     protected boolean FetchConfirmClose() {
-        // Always true, regardless of m_rbConfirmOnCloseAttr.
-        return true;
+        return GetConfirmOnClose();
     }
 
     @Override

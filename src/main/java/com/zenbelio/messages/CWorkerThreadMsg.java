@@ -1,6 +1,7 @@
 package com.zenbelio.messages;
 
 import com.zenbelio.threads.CWorkerThread;
+import com.zenbelio.ui.CRhinoApp;
 
 import java.awt.Component;
 
@@ -72,10 +73,12 @@ public class CWorkerThreadMsg extends CAttrMsg
 		m_rPostBackTo = rPostBackTo;
 	}
 	/**
-	 * With no post-back target set, the message is dropped silently.
+	 * With no post-back target set, the reply goes to the app.
 	 */
 	protected void PostBack(CWorkerThreadMsg rMsg)
 	{
+		if(m_rPostBackTo == null)
+			m_rPostBackTo = CRhinoApp.GET_RHINO_APP();
 		if(m_rPostBackTo != null)
 			m_rPostBackTo.NewMessage(rMsg);		
 	}

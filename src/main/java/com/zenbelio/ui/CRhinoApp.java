@@ -2269,6 +2269,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 			{
 				CWorkerThreadMsg rConnMsg = new CConnectionInfoMsg(GetHost(), GetServerPort(), GetHeaderPort(), GetUserAgent(), GetEncSessionID(), IsCaseSensitiveOS());
 				NewMessage(rConnMsg);
+				InitNoopTimer();	//	keep-alive, now that communication is confirmed
 			}
 		}
 	}

@@ -3268,7 +3268,7 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                                                     // For the msg, this needs to be a string that has the encoded sAbsPath, bIsDir...
                                                     arAbsSourcePaths[nIdx2] = sAbsPath;
                                                     arAbsSourcePaths[nIdx2 + 1] = bIsDir;
-                                                    sbFileData.append(sAbsPath);
+                                                    sbFileData.append(java.net.URLEncoder.encode(sAbsPath, java.nio.charset.StandardCharsets.UTF_8));
                                                     sbFileData.append(',');
                                                     if (bIsDir)
                                                         sbFileData.append("1");

@@ -1,6 +1,6 @@
 package com.zenbelio.fvjv.gui.frames;
 
-import com.zenbelio.base.gui.events.CRhinoEvent;
+import com.zenbelio.ui.CRhinoEvent;
 
 import java.awt.AWTEvent;
 import java.awt.Graphics;

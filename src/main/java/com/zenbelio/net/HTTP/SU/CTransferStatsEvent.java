@@ -22,6 +22,7 @@ public class CTransferStatsEvent
   private long m_lStartPos = -1L;
   private long m_lStartTime = -1L;
   private long m_lEndTime = -1L;
+  private long m_lBytesPerSecond = -1L;
 
 
   /**
@@ -30,6 +31,16 @@ public class CTransferStatsEvent
   public CTransferStatsEvent(STATE nState, long lReadPos, long lReadMax, long lStartPos, long lStartTime, long lEndTime)
   {
     InitVars(nState, lReadPos, lReadMax, lStartPos, lStartTime, lEndTime);
+  } // CTransferStatsEvent
+
+
+  /**
+   * Progress of a running transfer; a rate of -1 means it is not known yet.
+   */
+  public CTransferStatsEvent(long lReadPos, long lReadMax, long lBytesPerSecond)
+  {
+    InitVars(STATE.PROCESSING, lReadPos, lReadMax, -1L, -1L, -1L);
+    m_lBytesPerSecond = lBytesPerSecond;
   } // CTransferStatsEvent
 
 
@@ -65,6 +76,7 @@ public class CTransferStatsEvent
       m_lStartPos = rCopyFrom.m_lStartPos;
       m_lStartTime = rCopyFrom.m_lStartTime;
       m_lEndTime = rCopyFrom.m_lEndTime;
+      m_lBytesPerSecond = rCopyFrom.m_lBytesPerSecond;
     } // if
     else
     {
@@ -138,6 +150,12 @@ public class CTransferStatsEvent
   {
     m_lEndTime = lEndTime;
   } // SetEndTime
+
+
+  public final long GetBytesPerSecond()
+  {
+    return m_lBytesPerSecond;
+  } // GetBytesPerSecond
 
 
   public final STATE GetState()

@@ -1,8 +1,9 @@
-package com.zenbelio.base.net;
+package com.zenbelio.net.HTTP;
 
-import com.zenbelio.base.CSpeedTest;
-import com.zenbelio.base.gui.events.CRhinoEvent;
-import com.zenbelio.fvjv.gui.frames.CMainFrame;
+import com.zenbelio.attrs.CAttr;
+import com.zenbelio.log.CDebugLog;
+import com.zenbelio.ui.CRhinoEvent;
+import com.zenbelio.utils.CSpeedTest;
 
 import java.awt.Toolkit;
 import java.io.BufferedInputStream;
@@ -25,18 +26,21 @@ import java.util.Set;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPOutputStream;
 
+import javax.swing.JTextPane;
+
 /**
  * Interface layer on top of Java HTTPUrlConnection to handle additional functionality.
  */
 public class CHTTPConnection
 {
-	public static final boolean DEBUG = CMainFrame.DEBUG;
+	public static final boolean DEBUG = CAttr.DEBUG;
 	public static final boolean DEBUG_PRINT_URL = DEBUG && false;
 	public static final boolean DEBUG_PRINT_REQUEST_HEADER = DEBUG && false;
 	public static final boolean DEBUG_UPLOAD_BOUNDARY = DEBUG && false;
 	public static final boolean DEBUG_PRINT_RESPONSE_HEADER = DEBUG && false;
 	public static final boolean DEBUG_PRINT_RESPONSE_BODY = DEBUG && false;
 	private static boolean DEBUG_GET_INPUT_STREAM = DEBUG && false;
+	public static JTextPane DEBUG_TEXT_PANE = null;
 
 	public static final boolean DEBUG_OVERRIDE_USE_COMPRESSION = true;
 	public static final boolean DEBUG_INFLATE_PACKETS = false;
@@ -246,9 +250,9 @@ public class CHTTPConnection
 		}
 		catch ( IOException ioe )
 		{
-			if ( CMainFrame.GetDebugLogger() != null )
+			if ( CDebugLog.GetGlobalDebugLogger() != null )
 			{
-				CMainFrame.GetDebugLogger().Warning( String.format( "EXCEPTION:  PrintResponse failed (%s)", ioe.getMessage() ) );
+				CDebugLog.GetGlobalDebugLogger().warning( String.format( "EXCEPTION:  PrintResponse failed (%s)", ioe.getMessage() ) );
 			}
 		}
 	}
@@ -398,6 +402,15 @@ public class CHTTPConnection
 
 
 	/**
+	 * Configure the brand new POST connection with a fixed length body
+	 */
+	public boolean Post( URL rURL, String[] asRequestHeaderInfo, int nContentLen )
+	{
+		return Post( rURL, asRequestHeaderInfo, nContentLen, false );
+	}
+
+
+	/**
 	 * Check on the compression method used
 	 */
 	private void CheckCompressionMethod()
@@ -522,6 +535,16 @@ public class CHTTPConnection
 
 
 	/**
+	 * Close the connection's own input stream
+	 */
+	public InputStream CloseInputStream()
+	{
+		m_InputStream = CloseInputStream( m_InputStream );
+		return m_InputStream;
+	}
+
+
+	/**
 	 * Get an output stream for outgoing data
 	 */
 	public OutputStream GetOutputStream()
@@ -618,6 +641,16 @@ public class CHTTPConnection
 			rStream = null;
 		}
 		return rStream;
+	}
+
+
+	/**
+	 * Close the connection's own output stream
+	 */
+	public OutputStream CloseOutputStream()
+	{
+		m_OutputStream = CloseOutputStream( m_OutputStream );
+		return m_OutputStream;
 	}
 
 

@@ -1,4 +1,4 @@
-package com.zenbelio.fvjv.gui.frames;
+package com.zenbelio.archive;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,0 +1,9 @@
+package com.zenbelio.attrs;
+
+/**
+ * An object that frees what it holds when Destroy is called.
+ */
+public interface IRhinoDestroy
+{
+	public void Destroy();
+}

@@ -1,0 +1,130 @@
+package com.zenbelio.messages;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenbelio.files.CFile;
+import com.zenbelio.net.HTTP.SU.CSUConnection;
+import com.zenbelio.stubs.CFileServerProcess;
+import com.zenbelio.ui.CRhinoApp;
+import com.zenbelio.ui.CTransferApp;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Server messages against the file server stand-in, through the connection the application makes
+ * for them.
+ */
+class CSUMsgTest
+{
+	private static final String SESSION = "s3ss10n";
+
+	@TempDir
+	static Path m_pTemp;
+	private static File m_fRoot;
+	private static CFileServerProcess m_rServer;
+
+	@BeforeAll
+	static void StartServer() throws Exception
+	{
+		m_fRoot = Files.createDirectories(m_pTemp.resolve("root")).toFile();
+		Files.createDirectories(m_fRoot.toPath().resolve("docs/sub"));
+		Files.writeString(m_fRoot.toPath().resolve("docs/a b.txt"), "hello");
+		m_rServer = CFileServerProcess.Start(m_fRoot, SESSION);
+
+		if (CRhinoApp.GET_RHINO_APP() == null)
+		{
+			int nPort = m_rServer.GetPort();
+			new CTransferApp(new String[] {"-hh,127.0.0.1", "-sp," + nPort, "-hp," + nPort, "-is,0", "-esi," + SESSION});
+		}
+	}
+
+	@AfterAll
+	static void StopServer()
+	{
+		m_rServer.Stop();
+	}
+
+	private static CSUMsg NewMsg()
+	{
+		return new CSUMsg(4227, "127.0.0.1", m_rServer.GetPort(), false, m_rServer.GetPort(), "Test", SESSION, 0L) {};	//	download
+	}
+
+	@Test
+	void ListsAFolderIntoRemoteFiles()
+	{
+		CSUMsg rMsg = NewMsg();
+		assertArrayEquals(new int[] {200, 0}, rMsg.GetListing("/docs", true, false));
+
+		CFile fDir = rMsg.GetListFile();
+		assertEquals("/docs", fDir.GetAbsPath());
+		assertTrue(fDir.IsDirectory());
+		assertEquals(2, fDir.GetNumOfChildFiles());
+		assertEquals(5L, fDir.GetFile("/docs/a b.txt").GetSize());
+		assertFalse(fDir.GetFile("/docs/a b.txt").IsDirectory());
+		assertTrue(fDir.GetFile("/docs/sub").IsDirectory());
+	}
+
+	@Test
+	void AMissingPathAnswersSU6()
+	{
+		CSUMsg rMsg = NewMsg();
+		assertArrayEquals(new int[] {200, 6}, rMsg.GetListing("/docs/none.txt", false, false));
+		assertNull(rMsg.GetListFile());
+	}
+
+	@Test
+	void UploadsThenDownloadsTheSameBytes() throws Exception
+	{
+		byte[] abData = new byte[300000];
+		for (int nIdx = 0; nIdx < abData.length; nIdx++)
+			abData[nIdx] = (byte) (nIdx * 31 + nIdx / 7);
+		File fLocal = m_pTemp.resolve("up.bin").toFile();
+		Files.write(fLocal.toPath(), abData);
+
+		CSUMsg rMsg = NewMsg();
+		CSUConnection rConn = rMsg.GetSUConnection();
+		assertArrayEquals(new int[] {200, 0}, rConn.SendUpload(rMsg.GetUniqueID(), fLocal.getPath(), abData.length, "/docs/up.bin", 0));
+		assertArrayEquals(abData, Files.readAllBytes(m_fRoot.toPath().resolve("docs/up.bin")));
+
+		File fBack = m_pTemp.resolve("back.bin").toFile();
+		assertArrayEquals(new int[] {200, 0}, rConn.SendDownload("/docs/up.bin", abData.length, fBack.getPath(), false, 0, 0, 0));
+		assertArrayEquals(abData, Files.readAllBytes(fBack.toPath()));
+		// The connection's progress reaches the message.
+		assertEquals(abData.length, rMsg.GetFileRead());
+	}
+
+	@Test
+	void ResumesADownloadWithRange() throws Exception
+	{
+		Files.writeString(m_fRoot.toPath().resolve("docs/long.txt"), "0123456789abcdefghij");
+		File fPart = m_pTemp.resolve("part.txt").toFile();
+		Files.writeString(fPart.toPath(), "0123456");
+
+		CSUMsg rMsg = NewMsg();
+		rMsg.GetSUConnection().SetResume(true);
+		assertArrayEquals(new int[] {200, 0}, rMsg.GetSUConnection().SendDownload("/docs/long.txt", 20, fPart.getPath(), false, 0, 0, 7));
+		assertEquals("0123456789abcdefghij", Files.readString(fPart.toPath()));
+		assertTrue(m_rServer.GetLog().contains("bytes 7-19/20"), m_rServer.GetLog());
+	}
+
+	@Test
+	void DeletesAFolderWithItsContents() throws Exception
+	{
+		Files.createDirectories(m_fRoot.toPath().resolve("old/inner"));
+		Files.writeString(m_fRoot.toPath().resolve("old/inner/c.txt"), "c");
+
+		assertArrayEquals(new int[] {200, 0}, NewMsg().Delete("/old", true, false));
+		assertFalse(new File(m_fRoot, "old").exists());
+	}
+}
