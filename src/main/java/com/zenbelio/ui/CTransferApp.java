@@ -246,7 +246,7 @@ public class CTransferApp extends CRhinoApp
 		{
 			CConfirmLogoutDlg dlg = new CConfirmLogoutDlg(GetParentWindow(GetMainWnd()));
 			dlg.setVisible(true);
-			bLogout = (dlg.GetExitCode() == JOptionPane.YES_OPTION);
+			bLogout = (dlg.GetResult() == JOptionPane.YES_OPTION);
 		}
 
 		if (bLogout)

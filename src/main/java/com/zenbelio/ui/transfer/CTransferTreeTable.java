@@ -397,6 +397,7 @@ public class CTransferTreeTable extends CRhinoTreeTable
 					{
 						// Add download items
 						CAddDownloadItemsMsg rUIMsg = (CAddDownloadItemsMsg) rMsg;
+						rUIMsg.OnMessage();	// parses the tokened items
 						if (rUIMsg.GetFetchDownloadPath())
 						{
 							DownloadItems(rUIMsg.GetSourcePaths());
@@ -412,6 +413,7 @@ public class CTransferTreeTable extends CRhinoTreeTable
 					{
 						// Add upload items
 						CAddUploadItemsMsg rUIMsg = (CAddUploadItemsMsg) rMsg;
+						rUIMsg.OnMessage();	// parses the tokened items
 						if (rUIMsg.GetFetchUploadPaths())
 						{
 							UploadItems(rUIMsg.GetAbsTargetPath());
@@ -474,6 +476,7 @@ public class CTransferTreeTable extends CRhinoTreeTable
 						if (rUIMsg.GetSource() == this)
 						{
 							CAddDeleteItemsMsg rDelItemsMsg = (CAddDeleteItemsMsg) rUIMsg.GetAttachedObject();
+							rDelItemsMsg.OnMessage();	// parses the tokened items
 							DeleteItems(rDelItemsMsg.GetSourceIsLocal(), rDelItemsMsg.GetSourcePaths());
 						}
 					}
