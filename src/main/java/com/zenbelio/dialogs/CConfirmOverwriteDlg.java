@@ -149,7 +149,7 @@ public class CConfirmOverwriteDlg extends CConfirmThumbDlg
 	{
 		if (rEvent.getSource() == m_cResume)
 		{
-			OnBtn(RESULT_RESUME);
+			OnBtn(0);
 		}
 		else if (rEvent.getSource() == m_cRename)
 		{

@@ -9,6 +9,7 @@ import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.net.HTTP.SU.CTransferStatsEvent;
 import com.zenbelio.net.HTTP.SU.ITransferStatsListener;
 import com.zenbelio.strings.CString;
+import com.zenbelio.threads.CLocalFileSystem;
 import com.zenbelio.ui.CRhinoApp;
 
 import java.awt.Component;
@@ -262,8 +263,11 @@ public abstract class CSUMsg extends CSocketMsg implements ITransferStatsListene
 
 		if (bIsLocal)
 		{
-			anRet[0] = 200;
-			anRet[1] = DeleteLocal(new File(sAbsPath)) ? 0 : 1;
+			if (CLocalFileSystem.GetLocalFileSystem() != null)
+			{
+				anRet[0] = 200;
+				anRet[1] = CLocalFileSystem.GetLocalFileSystem().Delete(new File(sAbsPath), bIsDir) ? 0 : 1;
+			}
 		}
 		else if (GetSUConnection() != null)
 		{
@@ -274,18 +278,6 @@ public abstract class CSUMsg extends CSocketMsg implements ITransferStatsListene
 		}
 
 		return (anRet);
-	}
-
-	private static boolean DeleteLocal(File fFile)
-	{
-		File[] afChildren = fFile.listFiles();
-		if (afChildren != null)
-		{
-			for (File fChild : afChildren)
-				DeleteLocal(fChild);
-		}
-
-		return (fFile.delete());
 	}
 
 	/*******************************************************************************************************************

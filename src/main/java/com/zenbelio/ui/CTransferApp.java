@@ -7,6 +7,7 @@ import com.zenbelio.fvjv.gui.frames.CLoadingScreen;
 import com.zenbelio.log.CDebugLog;
 import com.zenbelio.messages.CAttrMsg;
 import com.zenbelio.messages.CLogoutMsg;
+import com.zenbelio.net.HTTP.CHTTPConnection;
 import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.net.HTTP.SU.CSUURLFactory;
 import com.zenbelio.strings.CString;
@@ -146,9 +147,9 @@ public class CTransferApp extends CRhinoApp
 	}
 
 	@Override
-	public CSUConnection CreateSUConnection(String sUserAgent, CConnectionAttrs rConnAttrs, int nCompressionType)
+	public CSUConnection CreateSUConnection(String sHost, CConnectionAttrs rConnAttrs, int nPort)
 	{
-		return new CSUConnection(sUserAgent, rConnAttrs, nCompressionType) {};
+		return new CSUConnection(rConnAttrs.GetUserAgent(), rConnAttrs, CHTTPConnection.COMPRESSION_UNKNOWN) {};
 	}
 
 	@Override

@@ -201,6 +201,7 @@ class CConfirmDlgTest
 		long lEnd = System.currentTimeMillis() + 20000;
 		while (!rCondition.getAsBoolean())
 		{
+			if (System.currentTimeMillis() > lEnd) { System.out.println("DBG log:\n" + s_rServer.GetLog()); Enumeration<TreeNode> e = ((DefaultMutableTreeNode) s_rTable.GetModel().getRoot()).depthFirstEnumeration(); while (e.hasMoreElements()) { TreeNode n = e.nextElement(); if (n instanceof CTransferNode) System.out.println("DBG node " + ((CTransferNode) n).GetSourcePath() + " " + ((CTransferNode) n).GetThreadStatus()); } }
 			assertTrue(System.currentTimeMillis() < lEnd, "timed out");
 			Thread.sleep(100);
 		}
