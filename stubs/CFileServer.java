@@ -450,7 +450,13 @@ public class CFileServer
 
 		try
 		{
-			nResult = ReceiveUpload(rEx, Resolve(aParams.get("path")));
+			Path pFile = Resolve(aParams.get("path"));
+
+			// A paused upload's request may still be ending while its resume arrives; one at a time a file
+			synchronized (pFile == null ? this : pFile.toString().intern())
+			{
+				nResult = ReceiveUpload(rEx, pFile);
+			}
 		}
 		catch (IOException e)
 		{
@@ -494,33 +500,44 @@ public class CFileServer
 		if (!rHead.toString(StandardCharsets.ISO_8859_1).startsWith("--" + sBoundary + "\r\n"))
 			return SU_FAILED;
 
-		long lPartLength = Long.parseLong(sLength.trim()) - rHead.size() - aTrailer.length;
 		long[] alRange = ParseRange(rEx.getRequestHeaders().getFirst("Range"));
 		long lStart = alRange == null ? 0 : alRange[0];
 
-		if (lPartLength < 0)
-			return SU_FAILED;
-
+		// The part ends at the delimiter, as in any multipart body: a paused upload sends its closing
+		// delimiter early, so its Content-Length is never reached.
+		byte[] aDelim = Arrays.copyOf(aTrailer, aTrailer.length - 4);
 		try (FileChannel rOut = FileChannel.open(pFile, StandardOpenOption.CREATE, StandardOpenOption.WRITE))
 		{
 			byte[] aBuffer = new byte[64 * 1024];
+			int nFill = 0;
 			rOut.truncate(lStart);
 			rOut.position(lStart);
 
-			for (long lLeft = lPartLength; lLeft > 0; )
+			while (true)
 			{
-				int nRead = rIn.read(aBuffer, 0, (int)Math.min(aBuffer.length, lLeft));
+				int nRead = rIn.read(aBuffer, nFill, aBuffer.length - nFill);
 
 				if (nRead < 0)
+				{
+					rOut.write(ByteBuffer.wrap(aBuffer, 0, nFill));
 					throw new EOFException("upload body ended early");
+				}
 
-				rOut.write(ByteBuffer.wrap(aBuffer, 0, nRead));
-				lLeft -= nRead;
+				nFill += nRead;
+				int nFound = IndexOf(aBuffer, nFill, aDelim);
+
+				if (nFound >= 0)
+				{
+					rOut.write(ByteBuffer.wrap(aBuffer, 0, nFound));
+					break;
+				}
+
+				int nKeep = Math.min(nFill, aDelim.length - 1);
+				rOut.write(ByteBuffer.wrap(aBuffer, 0, nFill - nKeep));
+				System.arraycopy(aBuffer, nFill - nKeep, aBuffer, 0, nKeep);
+				nFill = nKeep;
 			}
 		}
-
-		if (!Arrays.equals(rIn.readNBytes(aTrailer.length), aTrailer))
-			return SU_FAILED;
 
 		long lModified = ParseHTTPDate(rEx.getRequestHeaders().getFirst("Last-Modified"));
 
@@ -528,6 +545,17 @@ public class CFileServer
 			Files.setLastModifiedTime(pFile, FileTime.fromMillis(lModified));
 
 		return SU_OK;
+	}
+
+	private static int IndexOf(byte[] aData, int nLength, byte[] aFind)
+	{
+		for (int nIdx = 0; nIdx + aFind.length <= nLength; nIdx++)
+		{
+			if (Arrays.equals(aData, nIdx, nIdx + aFind.length, aFind, 0, aFind.length))
+				return nIdx;
+		}
+
+		return -1;
 	}
 
 	// Unknown IDs get a final code (1) so the client's poll ends at once.

@@ -149,7 +149,7 @@ public class CConfirmOverwriteDlg extends CConfirmThumbDlg
 	{
 		if (rEvent.getSource() == m_cResume)
 		{
-			OnBtn(0);
+			OnBtn(RESULT_RESUME);
 		}
 		else if (rEvent.getSource() == m_cRename)
 		{

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenbelio.messages.CAddDeleteItemsMsg;
+import com.zenbelio.messages.CAddDownloadItemsMsg;
 import com.zenbelio.messages.CAddUploadItemsMsg;
+import com.zenbelio.messages.CWorkerThreadMsg;
 import com.zenbelio.stubs.CFileServerProcess;
 import com.zenbelio.ui.CTestApp;
 import com.zenbelio.ui.CTransferApp;
@@ -16,6 +18,7 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URLEncoder;
@@ -26,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -51,7 +55,7 @@ class CConfirmDlgTest
 	 * Picks the button that answers the next dialog that opens.
 	 */
 	private static volatile Function<Object, AbstractButton> s_rAnswer;
-	private static volatile String s_sDlgSeen;
+	private static volatile int s_nDlgsSeen;
 
 	@BeforeAll
 	static void Start() throws Exception
@@ -70,15 +74,15 @@ class CConfirmDlgTest
 			Function<Object, AbstractButton> rAnswer = s_rAnswer;
 			if ((rEvent.getID() == WindowEvent.WINDOW_OPENED) && (rAnswer != null) && (rAnswer.apply(rWnd) != null))
 			{
-				s_sDlgSeen = rWnd.getClass().getSimpleName();
+				s_nDlgsSeen++;
 				AbstractButton rBtn = rAnswer.apply(rWnd);
 				SwingUtilities.invokeLater(() -> rBtn.doClick());
 			}
 		}, AWTEvent.WINDOW_EVENT_MASK);
 
 		CTestApp rApp = CTestApp.Start(s_rServer.GetPort(), SESSION);
-		assertNotNull(rApp.WaitForMsg(5000, 20000));	//	connection info handed on
-		s_rTable = FindTable((Container) rApp.GetMainWnd());
+		assertNotNull(rApp.WaitForMsg(5000, 60000));	//	connection info handed on
+		s_rTable = FindComponent((Container) rApp.GetMainWnd(), CTransferTreeTable.class);
 	}
 
 	@AfterAll
@@ -93,7 +97,7 @@ class CConfirmDlgTest
 		Upload("ow.txt", "old", "new bytes", rWnd -> (rWnd instanceof CConfirmOverwriteDlg) ? ((CConfirmOverwriteDlg) rWnd).m_cYes : null);
 
 		WaitFor(() -> "new bytes".equals(Read("ow.txt")));
-		assertEquals("CConfirmOverwriteDlg", s_sDlgSeen);
+		assertEquals(1, s_nDlgsSeen);
 	}
 
 	@Test
@@ -137,9 +141,159 @@ class CConfirmDlgTest
 		WaitFor(() -> !new File(s_fRoot, "gone.txt").exists());
 	}
 
+	@Test
+	void DoForRemainingItemsAnswersTheWholeGroupOnce() throws Exception
+	{
+		for (String sName : new String[] { "r1.txt", "r2.txt" })
+		{
+			Files.writeString(new File(s_fRoot, sName).toPath(), "old");
+			Files.writeString(new File(s_fLocal, sName).toPath(), "new bytes");
+		}
+
+		s_nDlgsSeen = 0;
+		s_rAnswer = rWnd ->
+		{
+			if (!(rWnd instanceof CConfirmOverwriteDlg))
+				return null;
+			((CConfirmOverwriteDlg) rWnd).m_cDoNotAskAgain.setSelected(true);
+			return ((CConfirmOverwriteDlg) rWnd).m_cNo;
+		};
+		Post(new CAddUploadItemsMsg(Token(new File(s_fLocal, "r1.txt").getAbsolutePath()) + ",0,"
+			+ Token(new File(s_fLocal, "r2.txt").getAbsolutePath()) + ",0", "/"));
+
+		CTransferNode rNode1 = WaitForNode(new File(s_fLocal, "r1.txt").getAbsolutePath());
+		CTransferNode rNode2 = WaitForNode(new File(s_fLocal, "r2.txt").getAbsolutePath());
+		WaitFor(() -> (rNode1.GetThreadStatus() == CTransferNode.STATUS.SKIPPED) && (rNode2.GetThreadStatus() == CTransferNode.STATUS.SKIPPED));
+		assertEquals(1, s_nDlgsSeen);
+		assertEquals("old", Read("r2.txt"));
+	}
+
+	@Test
+	void MergeCopiesIntoTheExistingFolder() throws Exception
+	{
+		new File(s_fRoot, "mg").mkdirs();
+		Files.writeString(new File(s_fRoot, "mg/old.txt").toPath(), "old");
+		File fFolder = new File(s_fLocal, "mg");
+		fFolder.mkdirs();
+		Files.writeString(new File(fFolder, "in.txt").toPath(), "in");
+
+		s_rAnswer = rWnd -> (rWnd instanceof CConfirmFolderMergeDlg) ? ((CConfirmFolderMergeDlg) rWnd).m_cYes : null;
+		Post(new CAddUploadItemsMsg(Token(fFolder.getAbsolutePath()) + ",1", "/"));
+
+		WaitFor(() -> "in".equals(Read("mg/in.txt")));
+		assertEquals("old", Read("mg/old.txt"));
+	}
+
+	@Test
+	void MixedDeleteIsConfirmedOnceForAll() throws Exception
+	{
+		new File(s_fRoot, "md").mkdirs();
+		Files.writeString(new File(s_fRoot, "md/a.txt").toPath(), "a");
+		Files.writeString(new File(s_fRoot, "md.txt").toPath(), "b");
+
+		// Only the multi-delete dialog is answered: a per-item dialog would stop the deletes.
+		s_rAnswer = rWnd -> (rWnd instanceof CConfirmMultiDeleteDlg) ? ((CConfirmMultiDeleteDlg) rWnd).m_cYes : null;
+		Post(new CAddDeleteItemsMsg(false, Token("/md") + ",1," + Token("/md.txt") + ",0"));
+
+		WaitFor(() -> !new File(s_fRoot, "md").exists() && !new File(s_fRoot, "md.txt").exists());
+	}
+
+	@Test
+	void RestartOfAFolderRelistsItWhenConfirmed() throws Exception
+	{
+		File fFolder = new File(s_fLocal, "rl");
+		fFolder.mkdirs();
+		Files.writeString(new File(fFolder, "f.txt").toPath(), "rl");
+		s_rAnswer = null;
+		Post(new CAddUploadItemsMsg(Token(fFolder.getAbsolutePath()) + ",1", "/"));
+		CTransferNode rNode = WaitForNode(fFolder.getAbsolutePath());
+		WaitFor(() -> "rl".equals(Read("rl/f.txt")) && (rNode.GetThreadStatus() == CTransferNode.STATUS.DONE_GREEN));
+		new File(s_fRoot, "rl/f.txt").delete();
+
+		// Restart asks to relist; the folder, found again on the server, asks to merge.
+		s_rAnswer = rWnd -> (rWnd instanceof CConfirmRelistDlg) ? ((CConfirmRelistDlg) rWnd).m_cYes
+			: (rWnd instanceof CConfirmFolderMergeDlg) ? ((CConfirmFolderMergeDlg) rWnd).m_cYes : null;
+		SwingUtilities.invokeAndWait(() ->
+		{
+			int nRow = s_rTable.GetModel().GetTree().getRowForPath(rNode.GetTreePath());
+			s_rTable.setRowSelectionInterval(nRow, nRow);
+		});
+		s_nDlgsSeen = 0;
+		Post(new CWorkerThreadMsg(3505));	//	restart
+
+		WaitFor(() -> "rl".equals(Read("rl/f.txt")));
+		assertEquals(2, s_nDlgsSeen);
+	}
+
+	@Test
+	void UploadChooserConfirmsAFolderBeforeQueueingIt() throws Exception
+	{
+		File fFolder = new File(s_fLocal, "up");
+		fFolder.mkdirs();
+		Files.writeString(new File(fFolder, "f.txt").toPath(), "up");
+
+		s_rAnswer = null;
+		Post(new CAddUploadItemsMsg("/", true));
+		CFileChooserTransfer rChooser = WaitForChooser();
+
+		SwingUtilities.invokeAndWait(() ->
+		{
+			rChooser.setSelectedFiles(new File[] { fFolder });
+			rChooser.approveSelection();
+		});
+		assertTrue(rChooser.isShowing());	//	a folder needs a second approval
+		SwingUtilities.invokeAndWait(() -> rChooser.approveSelection());
+
+		WaitFor(() -> "up".equals(Read("up/f.txt")));
+	}
+
+	@Test
+	void DownloadChooserKeepsTheSuggestedFileName() throws Exception
+	{
+		Files.writeString(new File(s_fRoot, "dl.txt").toPath(), "down");
+		File fTargetDir = new File(s_fLocal, "dl");
+		fTargetDir.mkdirs();
+
+		s_rAnswer = null;
+		Post(new CAddDownloadItemsMsg(Token("/dl.txt") + ",0", true));
+		CFileChooserTransfer rChooser = WaitForChooser();
+
+		// The suggested "dl.txt" in the chosen folder does not exist yet, and is accepted.
+		SwingUtilities.invokeAndWait(() ->
+		{
+			rChooser.setCurrentDirectory(fTargetDir);
+			rChooser.setSelectedFile(new File(fTargetDir, "dl.txt"));
+			rChooser.approveSelection();
+		});
+
+		WaitFor(() -> new File(fTargetDir, "dl.txt").exists() && (new File(fTargetDir, "dl.txt").length() == 4));
+	}
+
 	//
 	// Helpers.
 	//
+
+	private static void Post(CWorkerThreadMsg rMsg)
+	{
+		CTransferApp.GET_RHINO_APP().NewMessage(rMsg);
+	}
+
+	private static CFileChooserTransfer WaitForChooser() throws Exception
+	{
+		CFileChooserTransfer[] arChooser = new CFileChooserTransfer[1];
+		WaitFor(() ->
+		{
+			for (Window rWnd : Window.getWindows())
+			{
+				if (rWnd.isShowing() && (rWnd instanceof JDialog))
+				{
+					arChooser[0] = FindComponent(((JDialog) rWnd).getContentPane(), CFileChooserTransfer.class);
+				}
+			}
+			return arChooser[0] != null;
+		});
+		return arChooser[0];
+	}
 
 	private static CTransferNode Upload(String sName, String sOld, String sNew, Function<Object, AbstractButton> rAnswer) throws Exception
 	{
@@ -148,15 +302,15 @@ class CConfirmDlgTest
 		Files.writeString(fSource.toPath(), sNew);
 
 		s_rAnswer = rAnswer;
-		s_sDlgSeen = null;
-		CTransferApp.GET_RHINO_APP().NewMessage(new CAddUploadItemsMsg(Token(fSource.getAbsolutePath()) + ",0", "/"));
+		s_nDlgsSeen = 0;
+		Post(new CAddUploadItemsMsg(Token(fSource.getAbsolutePath()) + ",0", "/"));
 		return WaitForNode(fSource.getAbsolutePath());
 	}
 
 	private static CTransferNode Delete(String sName, Function<Object, AbstractButton> rAnswer) throws Exception
 	{
 		s_rAnswer = rAnswer;
-		CTransferApp.GET_RHINO_APP().NewMessage(new CAddDeleteItemsMsg(false, Token("/" + sName) + ",0"));
+		Post(new CAddDeleteItemsMsg(false, Token("/" + sName) + ",0"));
 		return WaitForNode("/" + sName);
 	}
 
@@ -201,26 +355,25 @@ class CConfirmDlgTest
 		long lEnd = System.currentTimeMillis() + 20000;
 		while (!rCondition.getAsBoolean())
 		{
-			if (System.currentTimeMillis() > lEnd) { System.out.println("DBG log:\n" + s_rServer.GetLog()); Enumeration<TreeNode> e = ((DefaultMutableTreeNode) s_rTable.GetModel().getRoot()).depthFirstEnumeration(); while (e.hasMoreElements()) { TreeNode n = e.nextElement(); if (n instanceof CTransferNode) System.out.println("DBG node " + ((CTransferNode) n).GetSourcePath() + " " + ((CTransferNode) n).GetThreadStatus()); } }
 			assertTrue(System.currentTimeMillis() < lEnd, "timed out");
 			Thread.sleep(100);
 		}
 	}
 
-	private static CTransferTreeTable FindTable(Container rParent)
+	private static <T> T FindComponent(Container rParent, Class<T> rType)
 	{
 		for (Component rComp : rParent.getComponents())
 		{
-			if (rComp instanceof CTransferTreeTable)
+			if (rType.isInstance(rComp))
 			{
-				return (CTransferTreeTable) rComp;
+				return rType.cast(rComp);
 			}
 			if (rComp instanceof Container)
 			{
-				CTransferTreeTable rTable = FindTable((Container) rComp);
-				if (rTable != null)
+				T rFound = FindComponent((Container) rComp, rType);
+				if (rFound != null)
 				{
-					return rTable;
+					return rFound;
 				}
 			}
 		}

@@ -526,6 +526,10 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
             if (rParentGroupNode == null)
                 return;
 
+            // Folders take the group's answer when they are added, so the group is preset too.
+            if (nUserConfirmDlgResult == 0)
+                rParentGroupNode.UpdateShowConfirmDlg(CConfirmDlg.TYPE.DELETE_FOLDER, false, nUserConfirmDlgResult);
+
             for (int nIdx = 0; nIdx < asAbsSourcePaths.length; nIdx += 2)
             {
                 String sAbsSourcePath = (String)asAbsSourcePaths[nIdx];
@@ -533,8 +537,6 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
 
                 CString.GetFileName(sAbsSourcePath);
                 CTransferNode rChildNode = new CTransferNodeDelete(this, m_ConnectionAttrs, bIsSourceLocal, sAbsSourcePath, bSourceIsDir);
-
-                AddChild(rParentGroupNode, rChildNode, false);
 
                 // The deletes are already confirmed, so preset the answer on each child...
                 if (nUserConfirmDlgResult == 0)
@@ -547,6 +549,9 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                         nType = CConfirmDlg.TYPE.DELETE_FOLDER;
                     rChildNode.UpdateShowConfirmDlg(nType, false, nUserConfirmDlgResult);
                 }
+
+                // Added after the preset, since adding it may start it.
+                AddChild(rParentGroupNode, rChildNode, false);
             }
 
             if (GetTree() != null && GetAutoExpandNewTransfers())

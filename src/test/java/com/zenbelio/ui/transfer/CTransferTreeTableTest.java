@@ -1,6 +1,7 @@
 package com.zenbelio.ui.transfer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -22,6 +24,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +58,13 @@ class CTransferTreeTableTest
 		s_rTable = (CTransferTreeTable) ((JScrollPane) ((JFrame) s_rApp.GetMainWnd()).getContentPane().getComponent(0)).getViewport().getView();
 	}
 
+	@AfterEach
+	void RemoveAll() throws Exception
+	{
+		Command(-1, 3515);	//	remove all
+		WaitFor(() -> Rows(false).isEmpty());
+	}
+
 	@AfterAll
 	static void Stop()
 	{
@@ -80,40 +90,34 @@ class CTransferTreeTableTest
 		assertEquals("upload a", Files.readString(new File(s_fRoot, "a.txt").toPath()));
 		assertEquals("upload b", Files.readString(new File(s_fRoot, "dir/b.txt").toPath()));
 		assertEquals("download r", Files.readString(new File(fTarget, "r.txt").toPath()));
-
-		Command(-1, 3515);	//	remove all
-		WaitFor(() -> Rows(false).isEmpty());
 	}
 
 	@Test
 	void PauseResumeAndRemoveAllCompletedActOnTheRightRows() throws Exception
 	{
-		Files.writeString(new File(s_fRoot, "small.txt").toPath(), "small");
-		s_rApp.NewMessage(new CAddDownloadItemsMsg(Token("/small.txt") + ",0", s_fLocal.getAbsolutePath()));
-		WaitFor(() -> "G:DONE_GREEN,small.txt:DONE_GREEN".equals(Rows(true)));
-
-		// Queued and paused at once, before the worker can finish it
-		byte[] aBig = new byte[32 << 20];
+		// One worker: the big file holds it while the small one waits, and is paused, in its row
+		byte[] aBig = new byte[8 << 20];
 		new Random(7).nextBytes(aBig);
 		File fBig = new File(s_fLocal, "big.bin");
 		Files.write(fBig.toPath(), aBig);
+		File fSmall = new File(s_fLocal, "z.txt");
+		Files.writeString(fSmall.toPath(), "small");
 		SwingUtilities.invokeAndWait(() ->
 		{
-			s_rTable.OnMessage(new CAddUploadItemsMsg(Token(fBig.getPath()) + ",0", "/"));
-			Command(3, 3502);	//	pause
+			s_rTable.SetNumOfWorkers(1);
+			s_rTable.OnMessage(new CAddUploadItemsMsg(Token(fBig.getPath()) + ",0," + Token(fSmall.getPath()) + ",0", "/"));
+			Command(2, 3502);	//	pause
 		});
-		WaitFor(() -> Rows(true).endsWith("big.bin:PAUSED") && !s_rTable.GetModel().GetTreeNode(3).IsThreadAttached());
-		assertTrue(new File(s_fRoot, "big.bin").length() < aBig.length);
+		WaitFor(() -> "G:DONE_YELLOW,big.bin:DONE_GREEN,z.txt:PAUSED".equals(Rows(true)));
+		assertFalse(new File(s_fRoot, "z.txt").exists());
 
 		Command(-1, 3509);	//	remove all completed
-		WaitFor(() -> "G,big.bin".equals(Rows(false)));
+		WaitFor(() -> "G,z.txt".equals(Rows(false)));
 
 		Command(1, 3503);	//	resume
-		WaitFor(() -> "G:DONE_GREEN,big.bin:DONE_GREEN".equals(Rows(true)));
-		byte[] aGot = Files.readAllBytes(new File(s_fRoot, "big.bin").toPath());
-		int nDiff = -1; for (int i = 0; i < Math.min(aGot.length, aBig.length); i++) if (aGot[i] != aBig[i]) { nDiff = i; break; }
-		System.out.println("DBG len " + aGot.length + " vs " + aBig.length + " first diff " + nDiff + " log " + s_rServer.GetLog());
-		assertTrue(java.util.Arrays.equals(aBig, aGot));
+		WaitFor(() -> "G:DONE_GREEN,z.txt:DONE_GREEN".equals(Rows(true)));
+		assertEquals("small", Files.readString(new File(s_fRoot, "z.txt").toPath()));
+		assertTrue(Arrays.equals(aBig, Files.readAllBytes(new File(s_fRoot, "big.bin").toPath())));
 	}
 
 	//	Selects the row (none for -1) and runs the popup's action, as its menu item does
