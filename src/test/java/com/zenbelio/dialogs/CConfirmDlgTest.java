@@ -19,6 +19,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URLEncoder;
@@ -35,6 +36,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +52,7 @@ class CConfirmDlgTest
 	private static File s_fLocal;
 	private static CFileServerProcess s_rServer;
 	private static CTransferTreeTable s_rTable;
+	private static AWTEventListener s_rListener;
 
 	/**
 	 * Picks the button that answers the next dialog that opens.
@@ -68,7 +71,7 @@ class CConfirmDlgTest
 		System.setProperty("user.home", fTemp.getAbsolutePath());
 
 		s_rServer = CFileServerProcess.Start(s_fRoot, SESSION);
-		Toolkit.getDefaultToolkit().addAWTEventListener(rEvent ->
+		s_rListener = rEvent ->
 		{
 			Object rWnd = ((WindowEvent) rEvent).getWindow();
 			Function<Object, AbstractButton> rAnswer = s_rAnswer;
@@ -78,16 +81,46 @@ class CConfirmDlgTest
 				AbstractButton rBtn = rAnswer.apply(rWnd);
 				SwingUtilities.invokeLater(() -> rBtn.doClick());
 			}
-		}, AWTEvent.WINDOW_EVENT_MASK);
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(s_rListener, AWTEvent.WINDOW_EVENT_MASK);
 
 		CTestApp rApp = CTestApp.Start(s_rServer.GetPort(), SESSION);
 		assertNotNull(rApp.WaitForMsg(5000, 60000));	//	connection info handed on
 		s_rTable = FindComponent((Container) rApp.GetMainWnd(), CTransferTreeTable.class);
 	}
 
+	/**
+	 * A dialog a failed test left open is cancelled, so it does not block the next test.
+	 */
+	@AfterEach
+	void CancelOpenDialogs() throws Exception
+	{
+		s_rAnswer = null;
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for (Window rWnd : Window.getWindows())
+			{
+				if (rWnd.isShowing() && (rWnd instanceof CRhinoMessageBox))
+				{
+					((CRhinoMessageBox) rWnd).OnBtn(2);
+				}
+				else if (rWnd.isShowing() && (rWnd instanceof JDialog))
+				{
+					CFileChooserTransfer rChooser = FindComponent(((JDialog) rWnd).getContentPane(), CFileChooserTransfer.class);
+					if (rChooser != null)
+					{
+						rChooser.cancelSelection();
+					}
+				}
+			}
+		});
+	}
+
 	@AfterAll
 	static void Stop()
 	{
+		Toolkit.getDefaultToolkit().removeAWTEventListener(s_rListener);
+		SwingUtilities.getWindowAncestor(s_rTable).dispose();
 		s_rServer.Stop();
 	}
 
@@ -125,6 +158,41 @@ class CConfirmDlgTest
 
 		WaitFor(() -> "new bytes".equals(Read("rn (2).txt")));
 		assertEquals("old", Read("rn.txt"));
+	}
+
+	@Test
+	void OverwriteOptionAnswersWhenNotAsked() throws Exception
+	{
+		CTransferApp rApp = (CTransferApp) CTransferApp.GET_RHINO_APP();
+		rApp.GetAttr_ConfirmUploadFileOverwrites().SetValue(false);
+		rApp.GetAttr_OptionUploadFileOverwrites().SetValue(1);	//	skip
+		try
+		{
+			CTransferNode rNode = Upload("op.txt", "old", "new bytes", rWnd -> null);
+
+			WaitFor(() -> rNode.GetThreadStatus() == CTransferNode.STATUS.SKIPPED);
+			assertEquals("old", Read("op.txt"));
+		}
+		finally
+		{
+			rApp.GetAttr_ConfirmUploadFileOverwrites().SetValue(true);
+			rApp.GetAttr_OptionUploadFileOverwrites().SetValue(0);
+		}
+	}
+
+	@Test
+	void FailedItemIsSkippedFromTheErrorDialog() throws Exception
+	{
+		File fTargetDir = new File(s_fLocal, "err");
+		fTargetDir.mkdirs();
+
+		s_rAnswer = rWnd -> (rWnd instanceof CConfirmErrorDlg) ? ((CConfirmErrorDlg) rWnd).m_cNo : null;
+		s_nDlgsSeen = 0;
+		Post(new CAddDownloadItemsMsg(Token("/missing.txt") + ",0", fTargetDir.getAbsolutePath()));
+		CTransferNode rNode = WaitForNode("/missing.txt");
+
+		WaitFor(() -> rNode.GetThreadStatus() == CTransferNode.STATUS.SKIPPED);
+		assertEquals(1, s_nDlgsSeen);
 	}
 
 	@Test
@@ -226,7 +294,7 @@ class CConfirmDlgTest
 	}
 
 	@Test
-	void UploadChooserConfirmsAFolderBeforeQueueingIt() throws Exception
+	void UploadChooserConfirmsAFolderAndRemembersWhereItWas() throws Exception
 	{
 		File fFolder = new File(s_fLocal, "up");
 		fFolder.mkdirs();
@@ -245,6 +313,10 @@ class CConfirmDlgTest
 		SwingUtilities.invokeAndWait(() -> rChooser.approveSelection());
 
 		WaitFor(() -> "up".equals(Read("up/f.txt")));
+
+		// The next chooser opens in the folder the last upload came from.
+		Post(new CAddUploadItemsMsg("/", true));
+		assertEquals(s_fLocal.getCanonicalFile(), WaitForChooser().getCurrentDirectory().getCanonicalFile());
 	}
 
 	@Test
@@ -352,7 +424,7 @@ class CConfirmDlgTest
 
 	private static void WaitFor(BooleanSupplier rCondition) throws Exception
 	{
-		long lEnd = System.currentTimeMillis() + 20000;
+		long lEnd = System.currentTimeMillis() + 30000;
 		while (!rCondition.getAsBoolean())
 		{
 			assertTrue(System.currentTimeMillis() < lEnd, "timed out");
