@@ -441,6 +441,15 @@ public abstract class CSUMsg extends CSocketMsg implements ITransferStatsListene
 	}
 
 	/*******************************************************************************************************************
+	 * Reached by a message whose ID its class has no handler for:  the worker hands it back as unknown (4204).
+	 ******************************************************************************************************************/
+	@Override
+	public void OnMessage()
+	{
+		PostBack(new CUnknownMsg(this));
+	}
+
+	/*******************************************************************************************************************
 	 * Sends the progress to the UI as 4266.
 	 ******************************************************************************************************************/
 	public void PostBackTransferStats()

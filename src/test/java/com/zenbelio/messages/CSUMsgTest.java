@@ -4,17 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenbelio.files.CFile;
 import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.stubs.CFileServerProcess;
+import com.zenbelio.threads.CWorkerThread;
 import com.zenbelio.ui.CRhinoApp;
 import com.zenbelio.ui.CTransferApp;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -126,5 +130,28 @@ class CSUMsgTest
 
 		assertArrayEquals(new int[] {200, 0}, NewMsg().Delete("/old", true, false));
 		assertFalse(new File(m_fRoot, "old").exists());
+	}
+
+	@Test
+	void AMessageWithNoHandlerForItsIDComesBackAsUnknown()
+	{
+		List<CWorkerThreadMsg> vReplies = new ArrayList<CWorkerThreadMsg>();
+		CWorkerThread rPoster = new CWorkerThread(false)
+		{
+			@Override
+			protected void NewMessage(CWorkerThreadMsg rMsg, boolean bHead)
+			{
+				vReplies.add(rMsg);
+			}
+		};
+
+		CLogoutMsg rMsg = new CLogoutMsg("127.0.0.1", m_rServer.GetPort(), false, m_rServer.GetPort(), "Test", SESSION, 0L);
+		rMsg.SetMsgID(4241);	//	recv logout:  nothing for a worker to do
+		rMsg.SetPostBackTo(rPoster);
+		rMsg.OnMessage();
+
+		assertEquals(1, vReplies.size());
+		assertEquals(4204, vReplies.get(0).GetMsgID());
+		assertSame(rMsg, ((CUnknownMsg) vReplies.get(0)).GetSourceMsg());
 	}
 }
