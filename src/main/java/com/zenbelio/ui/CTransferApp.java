@@ -161,7 +161,7 @@ public class CTransferApp extends CRhinoApp
 	@Override
 	protected String GetHelpPath()
 	{
-		return "/Help/";
+		return "/Help";
 	}
 
 	@Override
