@@ -14,7 +14,6 @@ import com.zenbelio.strings.CString;
 import com.zenbelio.threads.CWorkerThread;
 import com.zenbelio.ui.transfer.CTransferTreeTable;
 
-import java.awt.Container;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -278,7 +277,6 @@ public class CTransferApp extends CRhinoApp
 	 */
 	protected static class CTransferMainWndAttr extends CContainerAttr
 	{
-		private JFrame m_Frame;
 		private CTransferTreeTable m_TransferTable;
 
 		public CTransferMainWndAttr(CRhinoApp rApp)
@@ -288,10 +286,10 @@ public class CTransferApp extends CRhinoApp
 
 		private void _CTransferMainWndAttr(CRhinoApp rApp)
 		{
-			m_Frame = new JFrame(rApp.GetAppNameVersion());
-			m_Frame.setSize(INITIAL_FRAME_WIDTH, INITIAL_FRAME_HEIGHT);
-			m_Frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-			m_Frame.addWindowListener(new WindowAdapter()
+			JFrame rFrame = new JFrame(rApp.GetAppNameVersion());
+			rFrame.setSize(INITIAL_FRAME_WIDTH, INITIAL_FRAME_HEIGHT);
+			rFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+			rFrame.addWindowListener(new WindowAdapter()
 			{
 				@Override
 				public void windowClosing(WindowEvent rEvent)
@@ -316,17 +314,12 @@ public class CTransferApp extends CRhinoApp
 			rMenu.add(new JMenuItem(rApp.GetAction(2143)));	//	support
 			rMenu.add(new JMenuItem(rApp.GetAction(3403)));	//	knowledge base
 			rMenuBar.add(rMenu);
-			m_Frame.setJMenuBar(rMenuBar);
+			rFrame.setJMenuBar(rMenuBar);
 
 			m_TransferTable = new CTransferTreeTable();
-			m_Frame.getContentPane().add(new JScrollPane(m_TransferTable));
-			rApp.CenterWindow(m_Frame);
-		}
-
-		@Override
-		public Container GetContainer()
-		{
-			return m_Frame;
+			rFrame.getContentPane().add(new JScrollPane(m_TransferTable));
+			rApp.CenterWindow(rFrame);
+			SetContainer(rFrame);
 		}
 
 		public CTransferTreeTable GetTransferTable()
