@@ -1,7 +1,8 @@
 // CFileServer: a stand-in for the product's file server, serving the real files under --root, for
-// development and tests. It answers the requests of CSUConnection as the client's CSUURLFactory builds
-// them and as CNoop, CListing, CResult, CDirSize and CSpaceAvailable read them, listens on 127.0.0.1
-// only and prints one line per request to stdout.
+// development and tests. It answers the requests the client sends through CSUConnection, as the
+// client's CSUURLFactory builds them and as CNoop, CListing and CResult read them. It listens on both
+// loopback addresses, 127.0.0.1 and ::1, on the same port (the client falls back from one to the
+// other), and prints one line per request to stdout.
 // Run: java stubs/CFileServer.java --root DIR --port N --session TOKEN
 // Only the JDK is used (com.sun.net.httpserver, javax.imageio).
 
@@ -22,6 +23,7 @@ import java.nio.file.attribute.FileTime;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 
@@ -85,11 +87,17 @@ public class CFileServer
 
 	public void Start(int nPort) throws IOException
 	{
-		HttpServer rServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), nPort), 50);
-		rServer.createContext("/", this::Handle);
-		rServer.setExecutor(Executors.newCachedThreadPool());
-		rServer.start();
-		Print(String.format("CFileServer listening on http://127.0.0.1:%d/ root=%s", nPort, m_pRoot));
+		ExecutorService rExecutor = Executors.newCachedThreadPool();
+
+		for (String sAddress : new String[] { "127.0.0.1", "::1" })
+		{
+			HttpServer rServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(sAddress), nPort), 50);
+			rServer.createContext("/", this::Handle);
+			rServer.setExecutor(rExecutor);
+			rServer.start();
+		}
+
+		Print(String.format("CFileServer listening on http://127.0.0.1:%d/ and http://[::1]:%d/ root=%s", nPort, nPort, m_pRoot));
 	}
 
 	// A file made under the root and looked up in upper case tells whether names are case sensitive.
@@ -140,10 +148,7 @@ public class CFileServer
 					case "/su/transferstats": OnTransferStats(rEx, aParams); break;
 					case "/su/mkdir": OnMakeDir(rEx, aParams); break;
 					case "/su/delete": OnDelete(rEx, aParams); break;
-					case "/su/rename": OnRename(rEx, aParams); break;
 					case "/su/logout": OnLogout(rEx); break;
-					case "/su/dirsize": OnSize(rEx, aParams, false); break;
-					case "/su/space": OnSize(rEx, aParams, true); break;
 					default: Reply(rEx, 404, TYPE_TEXT, new byte[0], "unknown request");
 				}
 			}
@@ -601,58 +606,11 @@ public class CFileServer
 		}
 	}
 
-	private void OnRename(HttpExchange rEx, Map<String, String> aParams) throws IOException
-	{
-		Path pFrom = Resolve(aParams.get("from"));
-		Path pTo = Resolve(aParams.get("to"));
-
-		if (pFrom == null || pTo == null || pFrom.equals(m_pRoot))
-			ReplyResult(rEx, SU_FAILED, "bad path");
-		else
-		{
-			int nResult = SU_OK;
-
-			try
-			{
-				Files.move(pFrom, pTo);
-			}
-			catch (NoSuchFileException e)
-			{
-				nResult = SU_NOT_FOUND;
-			}
-			catch (FileAlreadyExistsException e)
-			{
-				nResult = SU_EXISTS;
-			}
-
-			ReplyResult(rEx, nResult, null);
-		}
-	}
-
 	// The session ends: every later request that carries it is refused with 403.
 	private void OnLogout(HttpExchange rEx) throws IOException
 	{
 		m_bLoggedOut = true;
 		ReplyResult(rEx, SU_OK, "logout, session ended");
-	}
-
-	// "result,value": the bytes of all files under the path, or the space left on its disk.
-	private void OnSize(HttpExchange rEx, Map<String, String> aParams, boolean bIsFreeSpace) throws IOException
-	{
-		Path pDir = Resolve(aParams.get("path"));
-		String sBody = SU_NOT_FOUND + ",0";
-
-		if (pDir != null && Files.exists(pDir) && bIsFreeSpace)
-			sBody = SU_OK + "," + Files.getFileStore(pDir).getUsableSpace();
-		else if (pDir != null && Files.exists(pDir))
-		{
-			try (Stream<Path> aAll = Files.walk(pDir))
-			{
-				sBody = SU_OK + "," + aAll.filter(Files::isRegularFile).mapToLong(pFile -> pFile.toFile().length()).sum();
-			}
-		}
-
-		Reply(rEx, 200, TYPE_TEXT, (sBody + "\r\n").getBytes(StandardCharsets.US_ASCII), sBody);
 	}
 
 	// Files under <root>/Common/; a missing *.png under the images folder is a blank placeholder.

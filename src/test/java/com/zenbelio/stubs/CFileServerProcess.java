@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test helper: runs the file server stand-in (stubs/CFileServer.java) as a child process on a free
- * loopback port and collects its stdout, one line per request.
+ * Test helper: runs the file server stand-in (stubs/CFileServer.java) as a child process on a port
+ * free on both loopback addresses and collects its stdout, one line per request.
  */
 public class CFileServerProcess
 {
@@ -25,28 +25,26 @@ public class CFileServerProcess
 
 	public static CFileServerProcess Start(File fRoot, String sSession)
 	{
-		return new CFileServerProcess(fRoot, sSession);
+		return new CFileServerProcess(fRoot, sSession, FreePort());
 	}
 
 
-	private CFileServerProcess(File fRoot, String sSession)
+	public static CFileServerProcess Start(File fRoot, String sSession, int nPort)
 	{
-		_CFileServerProcess(fRoot, sSession);
+		return new CFileServerProcess(fRoot, sSession, nPort);
 	}
 
 
-	private void _CFileServerProcess(File fRoot, String sSession)
+	private CFileServerProcess(File fRoot, String sSession, int nPort)
+	{
+		_CFileServerProcess(fRoot, sSession, nPort);
+	}
+
+
+	private void _CFileServerProcess(File fRoot, String sSession, int nPort)
 	{
 		m_sLog = new StringBuffer();
-
-		try (ServerSocket rFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
-		{
-			m_nPort = rFree.getLocalPort();
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException("No free loopback port", e);
-		}
+		m_nPort = nPort;
 
 		// The project base dir: Maven runs the tests there.
 		File fBaseDir = new File(System.getProperty("user.dir"));
@@ -91,6 +89,26 @@ public class CFileServerProcess
 				throw new IllegalStateException("Interrupted while starting the file server", e);
 			}
 		}
+	}
+
+
+	// A port free on both loopback addresses, as the stand-in listens on both.
+	public static int FreePort()
+	{
+		for (int nTry = 0; nTry < 20; nTry++)
+		{
+			try (ServerSocket rFree = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+				ServerSocket rFree6 = new ServerSocket(rFree.getLocalPort(), 1, InetAddress.getByName("::1")))
+			{
+				return rFree.getLocalPort();
+			}
+			catch (IOException e)
+			{
+				// Taken on ::1:  try another
+			}
+		}
+
+		throw new IllegalStateException("No port free on both loopback addresses");
 	}
 
 

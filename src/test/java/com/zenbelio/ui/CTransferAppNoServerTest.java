@@ -2,12 +2,13 @@ package com.zenbelio.ui;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenbelio.dialogs.CConfirmErrorDlg;
+import com.zenbelio.stubs.CFileServerProcess;
 
-import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Against a server that does not answer, the communication check shows the noop error and hands no
- * connection on.
+ * connection on; once the server is up, Retry confirms communication.
  */
 class CTransferAppNoServerTest
 {
@@ -23,14 +24,10 @@ class CTransferAppNoServerTest
 	Path m_pTemp;
 
 	@Test
-	void AStoppedServerShowsTheNoopErrorAndPostsNo5000() throws Exception
+	void AStoppedServerShowsTheNoopErrorAndRetryReachesItOnceStarted() throws Exception
 	{
 		System.setProperty("user.home", m_pTemp.toString());
-		int nPort;
-		try (ServerSocket rSocket = new ServerSocket(0))
-		{
-			nPort = rSocket.getLocalPort();
-		}
+		int nPort = CFileServerProcess.FreePort();
 
 		CTestApp rApp = CTestApp.Start(nPort, "S1");
 		CConfirmErrorDlg dlg = CTestApp.WaitForWindow(CConfirmErrorDlg.class, 20000);
@@ -38,16 +35,18 @@ class CTransferAppNoServerTest
 		assertFalse(rApp.HasCommunication());
 		assertNull(rApp.WaitForMsg(5000, 500));
 
-		// Retry sends the noop again, which fails again
-		CTestApp.Click(dlg, "Retry");
-		for (int nTry = 0; (nTry < 200) && dlg.isShowing(); nTry++)
+		// The failed check moved the host to the other loopback address; Retry goes there
+		CFileServerProcess rServer = CFileServerProcess.Start(Files.createDirectories(m_pTemp.resolve("root")).toFile(), "S1", nPort);
+		try
 		{
-			Thread.sleep(50);
+			CTestApp.Click(dlg, "Retry");
+			assertNotNull(rApp.WaitForMsg(5000, 20000), rServer.GetLog());
+			assertTrue(rApp.HasCommunication());
+			assertTrue(rServer.GetLog().contains("GET /su/noop"), rServer.GetLog());
 		}
-		CConfirmErrorDlg dlgAgain = CTestApp.WaitForWindow(CConfirmErrorDlg.class, 20000);
-		assertNotNull(dlgAgain);
-		assertNotSame(dlg, dlgAgain);
-		assertNull(rApp.WaitForMsg(5000, 100));
-		CTestApp.Click(dlgAgain, "Ignore");
+		finally
+		{
+			rServer.Stop();
+		}
 	}
 }
