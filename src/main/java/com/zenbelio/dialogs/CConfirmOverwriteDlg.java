@@ -1,7 +1,6 @@
 package com.zenbelio.dialogs;
 
 import com.zenbelio.attrs.CConnectionAttrs;
-import com.zenbelio.attrs.CIntAttr;
 import com.zenbelio.files.CFile;
 import com.zenbelio.messages.CAttrMsg;
 import com.zenbelio.messages.CTransferMsg;
@@ -161,42 +160,6 @@ public class CConfirmOverwriteDlg extends CConfirmThumbDlg
 		}
 	}
 
-	/**
-	 * The default button is the one of the last overwrite option the user kept
-	 * (OptionUploadFileOverwrites / OptionDownloadFileOverwrites).
-	 */
-	@Override
-	protected JButton GetDefaultBtn()
-	{
-		JButton rBtn = m_cYes;
-
-		CIntAttr rOption = null;
-		if ((CRhinoApp.GET_RHINO_APP() != null) && (GetSUMsg() instanceof CTransferMsg))
-		{
-			if (((CTransferMsg)GetSUMsg()).IsDownload())
-			{
-				rOption = CRhinoApp.GET_RHINO_APP().GetAttr_OptionDownloadFileOverwrites();
-			}
-			else
-			{
-				rOption = CRhinoApp.GET_RHINO_APP().GetAttr_OptionUploadFileOverwrites();
-			}
-		}
-
-		if (rOption != null)
-		{
-			switch (rOption.GetValueInt())
-			{
-				case JOptionPane.NO_OPTION:	rBtn = m_cNo; break;
-				case RESULT_RESUME:			rBtn = m_cResume; break;
-				case RESULT_RENAME:			rBtn = m_cRename; break;
-				default: break;
-			}
-		}
-
-		return rBtn.isVisible() ? rBtn : m_cYes;
-	}
-
 	@Override
 	protected String GetYesBtnText()
 	{
@@ -274,12 +237,10 @@ public class CConfirmOverwriteDlg extends CConfirmThumbDlg
 	{
 		m_cRename.setVisible(sAbsRenameTo != null);
 		m_cRename.setToolTipText(sAbsRenameTo);
-		getRootPane().setDefaultButton(GetDefaultBtn());
 	}
 
 	public void ShowResumeBtn(boolean bShow)
 	{
 		m_cResume.setVisible(bShow);
-		getRootPane().setDefaultButton(GetDefaultBtn());
 	}
 }

@@ -80,7 +80,10 @@ public class CWorkerThread extends CAttr implements Runnable
 					rMsg.OnMessage();
 				}
 
-				m_nPending.decrementAndGet();
+				if ((m_nPending.decrementAndGet() == 0) && !bQuit)
+				{
+					OnIdle();
+				}
 			}
 			catch (InterruptedException e)
 			{
@@ -89,6 +92,11 @@ public class CWorkerThread extends CAttr implements Runnable
 		}
 
 		if (DEBUG_LOG_THREAD_LIFE) CDebugLog.INFO(String.format("%s-%d ended", GetThreadName(), GetThreadID()));
+	}
+
+	//	The queue ran empty:  no message waits or runs on this thread
+	protected void OnIdle()
+	{
 	}
 
 	public void NewMessage(CWorkerThreadMsg rMsg)

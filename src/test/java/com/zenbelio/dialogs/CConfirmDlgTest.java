@@ -246,10 +246,12 @@ class CConfirmDlgTest
 		Files.writeString(new File(fFolder, "in.txt").toPath(), "in");
 
 		s_rAnswer = rWnd -> (rWnd instanceof CConfirmFolderMergeDlg) ? ((CConfirmFolderMergeDlg) rWnd).m_cYes : null;
+		s_nDlgsSeen = 0;
 		Post(new CAddUploadItemsMsg(Token(fFolder.getAbsolutePath()) + ",1", "/"));
 
 		WaitFor(() -> "in".equals(Read("mg/in.txt")));
 		assertEquals("old", Read("mg/old.txt"));
+		assertEquals(1, s_nDlgsSeen);
 	}
 
 	@Test
@@ -261,9 +263,11 @@ class CConfirmDlgTest
 
 		// Only the multi-delete dialog is answered: a per-item dialog would stop the deletes.
 		s_rAnswer = rWnd -> (rWnd instanceof CConfirmMultiDeleteDlg) ? ((CConfirmMultiDeleteDlg) rWnd).m_cYes : null;
+		s_nDlgsSeen = 0;
 		Post(new CAddDeleteItemsMsg(false, Token("/md") + ",1," + Token("/md.txt") + ",0"));
 
 		WaitFor(() -> !new File(s_fRoot, "md").exists() && !new File(s_fRoot, "md.txt").exists());
+		assertEquals(1, s_nDlgsSeen);
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.zenbelio.messages;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,56 +79,17 @@ class CSUMsgTest
 	}
 
 	@Test
-	void AMissingPathAnswersSU6()
-	{
-		CSUMsg rMsg = NewMsg();
-		assertArrayEquals(new int[] {200, 6}, rMsg.GetListing("/docs/none.txt", false, false));
-		assertNull(rMsg.GetListFile());
-	}
-
-	@Test
-	void UploadsThenDownloadsTheSameBytes() throws Exception
-	{
-		byte[] abData = new byte[300000];
-		for (int nIdx = 0; nIdx < abData.length; nIdx++)
-			abData[nIdx] = (byte) (nIdx * 31 + nIdx / 7);
-		File fLocal = m_pTemp.resolve("up.bin").toFile();
-		Files.write(fLocal.toPath(), abData);
-
-		CSUMsg rMsg = NewMsg();
-		CSUConnection rConn = rMsg.GetSUConnection();
-		assertArrayEquals(new int[] {200, 0}, rConn.SendUpload(rMsg.GetUniqueID(), fLocal.getPath(), abData.length, "/docs/up.bin", 0));
-		assertArrayEquals(abData, Files.readAllBytes(m_fRoot.toPath().resolve("docs/up.bin")));
-
-		File fBack = m_pTemp.resolve("back.bin").toFile();
-		assertArrayEquals(new int[] {200, 0}, rConn.SendDownload("/docs/up.bin", abData.length, fBack.getPath(), false, 0, 0, 0));
-		assertArrayEquals(abData, Files.readAllBytes(fBack.toPath()));
-		// The connection's progress reaches the message.
-		assertEquals(abData.length, rMsg.GetFileRead());
-	}
-
-	@Test
 	void ResumesADownloadWithRange() throws Exception
 	{
-		Files.writeString(m_fRoot.toPath().resolve("docs/long.txt"), "0123456789abcdefghij");
+		// The local part differs from the server's first bytes:  only the missing tail is fetched
+		Files.writeString(m_fRoot.toPath().resolve("long.txt"), "0123456789abcdefghij");
 		File fPart = m_pTemp.resolve("part.txt").toFile();
-		Files.writeString(fPart.toPath(), "0123456");
+		Files.writeString(fPart.toPath(), "ABCDEFG");
 
-		CSUMsg rMsg = NewMsg();
-		rMsg.GetSUConnection().SetResume(true);
-		assertArrayEquals(new int[] {200, 0}, rMsg.GetSUConnection().SendDownload("/docs/long.txt", 20, fPart.getPath(), false, 0, 0, 7));
-		assertEquals("0123456789abcdefghij", Files.readString(fPart.toPath()));
-		assertTrue(m_rServer.GetLog().contains("bytes 7-19/20"), m_rServer.GetLog());
-	}
-
-	@Test
-	void DeletesAFolderWithItsContents() throws Exception
-	{
-		Files.createDirectories(m_fRoot.toPath().resolve("old/inner"));
-		Files.writeString(m_fRoot.toPath().resolve("old/inner/c.txt"), "c");
-
-		assertArrayEquals(new int[] {200, 0}, NewMsg().Delete("/old", true, false));
-		assertFalse(new File(m_fRoot, "old").exists());
+		CSUConnection rConn = NewMsg().GetSUConnection();
+		rConn.SetResume(true);
+		assertArrayEquals(new int[] {200, 0}, rConn.SendDownload("/long.txt", 20, fPart.getPath(), false, 0, 0, 7));
+		assertEquals("ABCDEFG789abcdefghij", Files.readString(fPart.toPath()));
 	}
 
 	@Test

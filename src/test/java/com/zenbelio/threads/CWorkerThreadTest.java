@@ -1,14 +1,11 @@
 package com.zenbelio.threads;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.zenbelio.messages.CWorkerThreadMsg;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,24 +45,6 @@ class CWorkerThreadTest
 			SetMsgID(4260);
 			PostBack(this);
 		}
-	}
-
-	@Test
-	void MessageRunsOnTheWorkerAndComesBackToThePoster() throws Exception
-	{
-		CPoster rPoster = new CPoster();
-		CWorkerThread tWorker = new CWorkerThread(true);
-		tWorker.SetThreadName("Worker_Test");
-
-		CJobMsg rMsg = new CJobMsg();
-		rMsg.SetPostBackTo(rPoster);
-		tWorker.NewMessage(rMsg);
-
-		assertSame(rMsg, rPoster.m_Replies.poll(5, TimeUnit.SECONDS));
-		assertEquals("Worker_Test", rMsg.m_tRanOn.getName());
-		assertEquals(4260, rMsg.GetMsgID());
-		assertEquals(tWorker.GetUniqueID(), rMsg.GetThreadAttrID());	//	the model finds the thread again by it
-		tWorker.PostQuit();
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import com.zenbelio.messages.CAttrMsg;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -21,6 +22,7 @@ public class CTestApp extends CTransferApp
 	//	The base constructor already dispatches messages, so these are made on first use
 	private List<CAttrMsg> m_vMsgs;
 	private CountDownLatch m_rEnded;
+	private volatile URL m_rLaunchedURL;
 
 	public CTestApp(String... asArguments)
 	{
@@ -79,6 +81,18 @@ public class CTestApp extends CTransferApp
 		while (System.currentTimeMillis() < lEnd);
 
 		return null;
+	}
+
+	/** Records the URL the app hands the desktop, instead of opening a browser. */
+	@Override
+	public void LaunchURL(URL rURL)
+	{
+		m_rLaunchedURL = rURL;
+	}
+
+	public URL GetLaunchedURL()
+	{
+		return m_rLaunchedURL;
 	}
 
 	@Override

@@ -3,7 +3,9 @@ package com.zenbelio.ui.transfer;
 import com.zenbelio.attrs.CConnectionAttrs;
 import com.zenbelio.log.CDebugLog;
 import com.zenbelio.messages.CSUSourceMsg;
+import com.zenbelio.messages.CWorkerThreadMsg;
 import com.zenbelio.threads.CWorkerThread;
+import com.zenbelio.ui.CRhinoApp;
 
 /**
  * Worker thread that processes the transfer messages of tree nodes.
@@ -45,6 +47,16 @@ public class CTransferThread extends CWorkerThread {
            // The assertion runs only in debug builds; release builds drop a null node silently.
            CDebugLog.ASSERT(CTransferThread.class.getName(), CDebugLog.GetLineNumber(), "Programming error, invalid args");
        }
+    }
+    
+    /**
+     * The reply that freed this worker's node may be handled while its message still runs, when
+     * the worker is not idle yet; once idle it asks for work again.
+     */
+    @Override
+    protected void OnIdle() {
+        if (CRhinoApp.GET_RHINO_APP() != null)
+            CRhinoApp.GET_RHINO_APP().NewMessage(new CWorkerThreadMsg(3517));	//	assign threads
     }
     
     public void SetTreeNode(CTransferNode rTreeNode) { m_rTreeNode = rTreeNode; }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenbelio.messages.CAddDownloadItemsMsg;
 import com.zenbelio.messages.CAddUploadItemsMsg;
+import com.zenbelio.messages.CUIMessage;
 import com.zenbelio.stubs.CFileServerProcess;
 import com.zenbelio.ui.CTestApp;
 
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -82,6 +84,8 @@ class CTransferTreeTableTest
 		File fTarget = new File(s_fLocal, "target");
 		fTarget.mkdirs();
 
+		// One worker runs every item in turn:  each one it finishes hands it the next
+		SwingUtilities.invokeAndWait(() -> s_rTable.SetNumOfWorkers(1));
 		s_rApp.NewMessage(new CAddUploadItemsMsg(Token(s_fLocal + "/a.txt") + ",0," + Token(fDir.getPath()) + ",1", "/"));
 		s_rApp.NewMessage(new CAddDownloadItemsMsg(Token("/r.txt") + ",0", fTarget.getAbsolutePath()));
 
@@ -118,6 +122,27 @@ class CTransferTreeTableTest
 		WaitFor(() -> "G:DONE_GREEN,z.txt:DONE_GREEN".equals(Rows(true)));
 		assertEquals("small", Files.readString(new File(s_fRoot, "z.txt").toPath()));
 		assertTrue(Arrays.equals(aBig, Files.readAllBytes(new File(s_fRoot, "big.bin").toPath())));
+	}
+
+	@Test
+	void OpeningADownloadThatIsGoneReportsItsPath() throws Exception
+	{
+		Files.writeString(new File(s_fRoot, "o.txt").toPath(), "open me");
+		File fTarget = new File(s_fLocal, "open");
+		fTarget.mkdirs();
+		s_rApp.NewMessage(new CAddDownloadItemsMsg(Token("/o.txt") + ",0", fTarget.getAbsolutePath()));
+		WaitFor(() -> "G:DONE_GREEN,o.txt:DONE_GREEN".equals(Rows(true)));
+		File fOpened = new File(fTarget, "o.txt");
+		assertTrue(fOpened.delete());
+
+		Command(1, 3519);	//	open
+		CUIMessage rError = (CUIMessage) s_rApp.WaitForMsg(3525, 10000);	//	file open error
+		assertNotNull(rError);
+		assertEquals(fOpened.getAbsolutePath(), rError.GetSource());
+
+		JDialog dlg = CTestApp.WaitForWindow(JDialog.class, 10000);
+		assertNotNull(dlg);
+		SwingUtilities.invokeAndWait(() -> dlg.dispose());
 	}
 
 	//	Selects the row (none for -1) and runs the popup's action, as its menu item does
