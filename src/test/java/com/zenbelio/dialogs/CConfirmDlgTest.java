@@ -3,6 +3,7 @@ package com.zenbelio.dialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.zenbelio.ui.CTestApp.WaitFor;
 
 import com.zenbelio.messages.CAddDeleteItemsMsg;
 import com.zenbelio.messages.CAddDownloadItemsMsg;
@@ -26,7 +27,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Enumeration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import javax.swing.AbstractButton;
@@ -423,16 +423,6 @@ class CConfirmDlgTest
 		catch (Exception e)
 		{
 			return null;
-		}
-	}
-
-	private static void WaitFor(BooleanSupplier rCondition) throws Exception
-	{
-		long lEnd = System.currentTimeMillis() + 30000;
-		while (!rCondition.getAsBoolean())
-		{
-			assertTrue(System.currentTimeMillis() < lEnd, "timed out");
-			Thread.sleep(100);
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -129,6 +130,20 @@ public class CTestApp extends CTransferApp
 		while (System.currentTimeMillis() < lEnd);
 
 		return null;
+	}
+
+	/** Waits up to 30 s for the condition; fails when it does not come true. */
+	public static void WaitFor(BooleanSupplier rCondition) throws InterruptedException
+	{
+		long lEnd = System.currentTimeMillis() + 30000;
+		while (!rCondition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > lEnd)
+			{
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(100);
+		}
 	}
 
 	/** Clicks, on the event thread, the first button under rRoot whose text is sText. */

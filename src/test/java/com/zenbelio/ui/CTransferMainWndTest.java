@@ -2,7 +2,7 @@ package com.zenbelio.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.zenbelio.ui.CTestApp.WaitFor;
 
 import com.zenbelio.stubs.CFileServerProcess;
 import com.zenbelio.strings.CString;
@@ -10,7 +10,6 @@ import com.zenbelio.strings.CString;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -105,15 +104,5 @@ class CTransferMainWndTest
 		}
 
 		throw new AssertionError("No menu " + sMenuKey);
-	}
-
-	private static void WaitFor(Callable<Boolean> rCondition) throws Exception
-	{
-		long lEnd = System.currentTimeMillis() + 20000;
-		while (!rCondition.call())
-		{
-			assertTrue(System.currentTimeMillis() < lEnd, "timed out");
-			Thread.sleep(100);
-		}
 	}
 }
