@@ -434,11 +434,11 @@ public class CRhinoOverwriteFileBtn extends CRhinoOverwriteBtn
 				
 				if(DEBUG_AFTER_ACTION_THUMB)
 				{
-					// If either attr ID is not found, this debug path calls toString on null.
+					// An attr ID that is not found prints as null.
 					CAttr rFrom = CAttr.FindGlobalAttr(GetThumbMsg().GetUISourceAttrID());
 					CAttr rTo = CAttr.FindGlobalAttr(lUISourceAttrID);
 					
-					CDebugLog.INFO(String.format("From: %s | To: %s\r\n", rFrom.toString(), rTo.toString()));
+					CDebugLog.INFO(String.format("From: %s | To: %s\r\n", rFrom, rTo));
 				}
 				
 				// The target attr is set after the action, and both go onto the same pending

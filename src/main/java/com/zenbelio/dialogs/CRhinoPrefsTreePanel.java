@@ -272,13 +272,15 @@ public class CRhinoPrefsTreePanel extends JPanel
 	
 
 	/**
-	 * Repaints the header icon when the cached image named sFileName arrives. An override of
-	 * GetHeaderIconFileName that returns null would throw here.
+	 * Sets and repaints the header icon when the cached image named sFileName arrives, as it was
+	 * not there yet when the page was made. An override of GetHeaderIconFileName that returns null
+	 * would throw here.
 	 */
 	protected void OnRecvCacheImage(String sFileName)
 	{
 		if(GetHeaderIconFileName().equals(sFileName))
 		{
+			GetHeaderIconCtrl().setIcon(CRhinoApp.GetImage(sFileName));
 			GetHeaderIconCtrl().repaint();
 		}
 	}

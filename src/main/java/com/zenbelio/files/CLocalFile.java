@@ -29,8 +29,8 @@ public class CLocalFile extends CFile
 	 */
 	public CLocalFile(File fFile)
 	{
-		// When the file is null, missing or unreadable, no fields are set and m_fFile stays null,
-		// so GetAbsPath then fails on the null reference.
+		// When the file is missing or unreadable, only m_fFile is set, so GetAbsPath still gives
+		// its path.
 		InitFile(fFile);
 	}
 	
@@ -42,6 +42,7 @@ public class CLocalFile extends CFile
 	 ==============================================================================================*/
 	private void InitFile(File fFile)
 	{
+		m_fFile = fFile;
 		boolean bExists = false;
 		try
 		{
@@ -56,8 +57,6 @@ public class CLocalFile extends CFile
 		
 		if ( (fFile != null) && bExists)
 		{
-			m_fFile = fFile;
-			
 			FileSystemView fsv = FileSystemView.getFileSystemView();
 			
 			// The display name comes from the system shell view and is what CFiles sorts by.

@@ -189,8 +189,8 @@ public class CCachedImageIcon extends ImageIcon {
 				File fCached = new File(sAbsClientPath);
 				// A missing file leaves the existing image in place rather than clearing it.
 				if (fCached != null && fCached.exists()) {
-					// Load the image
-					Image image = Toolkit.getDefaultToolkit().getImage(sAbsClientPath);
+					// Load the image as the file is now; the toolkit's image for this name may be older
+					Image image = Toolkit.getDefaultToolkit().createImage(sAbsClientPath);
 					if (image != null) {
 						setImage(image);
 					}

@@ -114,13 +114,16 @@ public class CJarResImages {
 	}
 	private String GetJarResourcePath(String sFileName) {
 		String sResPath = GetJarResourcePath();
-		// Without a base folder the bare base value is returned and sFileName is dropped; the
-		// separator is added only when absent. Example: "img" and "a.png" give "img/a.png".
+		// Without a base folder the file name alone is returned; the separator is added only
+		// when absent. Example: "img" and "a.png" give "img/a.png".
 		if (sResPath != null && !sResPath.isEmpty() && sFileName != null) {
 			if (!sResPath.endsWith("/")) {
 				sResPath = sResPath + '/';
 			}
 			sResPath = sResPath + sFileName;
+		}
+		else if (sFileName != null) {
+			sResPath = sFileName;
 		}
 		return sResPath;
 	}

@@ -91,10 +91,10 @@ public abstract class CAddTransferItemsMsg extends CWorkerThreadMsg {
 			// Did we get some data?
 			if (asItems != null && asItems.length > 0) {
 				// Allocate our String and boolean arrays
-				int nLen = (asItems.length / 2);
+				int nLen = ((asItems.length + 1) / 2);
 				m_asAbsSourcePaths = new String[nLen];
 				m_abSourceDirs = new boolean[nLen];
-				m_arSourceInfo = new Object[asItems.length];
+				m_arSourceInfo = new Object[nLen * 2];
 				
 				// Iterate over each items listed in asItems
 				int nPathIdx = 0, nDirIdx = 0;
@@ -109,6 +109,8 @@ public abstract class CAddTransferItemsMsg extends CWorkerThreadMsg {
 						// without breaking the split.
 						m_asAbsSourcePaths[nPathIdx++] = sURLDecoded;
 						m_arSourceInfo[nIdx] = sURLDecoded;
+						// A missing or unreadable flag leaves the path a file
+						m_arSourceInfo[nIdx + 1] = false;
 					}
 					else {						// boolean's
 						try {
@@ -125,6 +127,7 @@ public abstract class CAddTransferItemsMsg extends CWorkerThreadMsg {
 							m_arSourceInfo[nIdx] = bIsDir;
 						}
 						catch(Exception e) {
+							nDirIdx++;
 							if (DEBUG) {
 								e.printStackTrace();
 							}

@@ -160,7 +160,7 @@ public class CCacheMsg extends CDownloadResourceMsg {
 				// Print client/server paths to panel and console, if needed
 				if (DEBUG_PRINT_PATHS) {
 					String sMsg = String.format("Client: %s | Server: %s\r\n", sClientDirPath, sServerDirPath);
-					System.out.printf(sMsg);
+					System.out.print(sMsg);
 					if (DEBUG_TEXT_PANE != null) {
 						DEBUG_TEXT_PANE.setText(DEBUG_TEXT_PANE.getText() + sMsg);
 					}
@@ -179,8 +179,8 @@ public class CCacheMsg extends CDownloadResourceMsg {
 								fCachedImg.lastModified()
 						);
 
-						// Load the Image object right away
-						Image rImage = Toolkit.getDefaultToolkit().getImage(fCachedImg.getAbsolutePath());							
+						// Load the Image object right away, from the file as it is now
+						Image rImage = Toolkit.getDefaultToolkit().createImage(fCachedImg.getAbsolutePath());							
 						// The icon passed at construction must not be null.
 						m_rImageIcon.setImage(rImage);
 						
@@ -212,8 +212,9 @@ public class CCacheMsg extends CDownloadResourceMsg {
 					(anRetCodes[0] == 200 ||
 					 anRetCodes[0] == 304)
 				) {
-					// We got the file so pass it back to the main thread
-					Image rImage = Toolkit.getDefaultToolkit().getImage(fCachedImg.getAbsolutePath());							
+					// We got the file so pass it back to the main thread; read anew, as the toolkit's
+					// image for this file name may be the copy from before the update
+					Image rImage = Toolkit.getDefaultToolkit().createImage(fCachedImg.getAbsolutePath());							
 					// On 304 the local file is unchanged but is reread all the same; on 200 the
 					// download is assumed to have replaced it at sClientDirPath.
 					m_rImageIcon.setImage(rImage);
@@ -232,7 +233,7 @@ public class CCacheMsg extends CDownloadResourceMsg {
 					// Any other status or a null result leaves the earlier image in place and
 					// posts nothing back.
 					String sMsg = String.format("ASSERT:  Failed to get this image file: %s\r\n", sServerDirPath);
-					System.out.printf(sMsg);
+					System.out.print(sMsg);
 					if (DEBUG_TEXT_PANE != null) {
 						DEBUG_TEXT_PANE.setText(DEBUG_TEXT_PANE.getText() + sMsg);
 					}

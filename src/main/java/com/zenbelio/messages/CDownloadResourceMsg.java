@@ -298,7 +298,7 @@ public class CDownloadResourceMsg extends CSUMsg
         if (DEBUG_PRINT_PATHS)
         {
           String sMsg = String.format("Client: %s | Server: %s\r\n", sClientDirPath, sServerDirPath);
-          System.out.printf(sMsg);
+          System.out.print(sMsg);
 
           if (DEBUG_TEXT_PANE != null)
           {
@@ -338,8 +338,7 @@ public class CDownloadResourceMsg extends CSUMsg
 
         }
 
-        // Called without a null check on the connection, unlike the other messages here.
-        int[] anRetCodes = GetSUConnection().SendGetResource(sServerDirPath, sClientDirPath, sModifiedTimestamp);
+        int[] anRetCodes = (GetSUConnection() != null) ? GetSUConnection().SendGetResource(sServerDirPath, sClientDirPath, sModifiedTimestamp) : null;
 
         if (anRetCodes != null)
         {
@@ -358,7 +357,7 @@ public class CDownloadResourceMsg extends CSUMsg
           {
             String sMsg = "ASSERT:  Failed to get this resource file: %s\r\n";
             sMsg = String.format(sMsg, sServerDirPath);
-            System.out.printf(sMsg);
+            System.out.print(sMsg);
 
             if (DEBUG_TEXT_PANE != null)
             {

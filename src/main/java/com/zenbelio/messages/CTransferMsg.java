@@ -248,9 +248,9 @@ public abstract class CTransferMsg extends CSUSourceMsg
       {
         String sExt = CString.GetFileExtension(sRenameTo, false, true);
         String sPathAndName = sRenameTo;
-        // replace removes every occurrence of the extension text, not only the trailing one.
+        // Only the trailing extension is removed.
         if (sExt != null)
-          sPathAndName = sRenameTo.replace(sExt, "");
+          sPathAndName = sRenameTo.substring(0, sRenameTo.length() - sExt.length());
         
         // try "name (2).ext", "name (3).ext", ... until one is not found
         for (int nIdx = 2; nIdx < Short.MAX_VALUE; nIdx++)
@@ -537,6 +537,8 @@ public abstract class CTransferMsg extends CSUSourceMsg
     {
       if (GetSourceFileEx().IsDirectory())
       {
+        // The source was listed, so its error no longer stands.
+        nErrorID = 0;
         PostBackTransferStats();
         
         int nUserConfirmedOption = 0;
@@ -669,7 +671,7 @@ public abstract class CTransferMsg extends CSUSourceMsg
     m_fTarget = fTarget;
   }
   
-  protected CFile GetTarget()
+  protected synchronized CFile GetTarget()
   {
     return m_fTarget;
   }

@@ -124,7 +124,7 @@ public class CUploadMsg extends CTransferMsg
 				
 				GetTargetFile_Relist();
 				
-				SetCancel(bWasCancelled);
+				SetCancel(bWasCancelled || GetCancel());
 			}
 				
 			// 8012 is posted after every upload attempt, successful or not, as long as a

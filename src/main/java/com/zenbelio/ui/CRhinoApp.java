@@ -1185,9 +1185,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 		}
 		else
 		{
-			// The exit overloads log through the global logger's entering() call, so in debug
-			// output exits appear as entries.
-			if (DEBUG) CDebugLog.GetGlobalDebugLogger().entering(sSourceClass, sSourceMethod);
+			if (DEBUG) CDebugLog.GetGlobalDebugLogger().exiting(sSourceClass, sSourceMethod);
 		}
 	}
 
@@ -1199,7 +1197,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 		}
 		else
 		{
-			if (DEBUG) CDebugLog.GetGlobalDebugLogger().entering(sSourceClass, sSourceMethod, rFromObject);
+			if (DEBUG) CDebugLog.GetGlobalDebugLogger().exiting(sSourceClass, sSourceMethod, rFromObject);
 		}
 	}
 
@@ -2679,7 +2677,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 					// The top-left corner is compared against the union of all screens. A window
 					// with negative coordinates on a left-hand monitor counts as out of bounds if
 					// that monitor is not in the union.
-					if ((ptMainWndLoc.x > rAllScreens.width) || (ptMainWndLoc.y > rAllScreens.height) || (ptMainWndLoc.x < rAllScreens.x) || (ptMainWndLoc.y < rAllScreens.y))
+					if ((ptMainWndLoc.x > rAllScreens.x + rAllScreens.width) || (ptMainWndLoc.y > rAllScreens.y + rAllScreens.height) || (ptMainWndLoc.x < rAllScreens.x) || (ptMainWndLoc.y < rAllScreens.y))
 					{
 						bOutOfBounds = true;
 					}

@@ -75,7 +75,7 @@ class CTransfersDragDropHandlerTest
 		new File(fRoot, "docs").mkdirs();
 		File fLocal = m_pTemp.resolve("local").toFile();
 		new File(fLocal, "dir").mkdirs();
-		File fFile = new File(fLocal, "a+b 50%.txt");	//	survives the URL-encoded item list only when encoded
+		File fFile = new File(fLocal, "a+b, 50%.txt");	//	survives the URL-encoded item list only when encoded
 		Files.writeString(fFile.toPath(), "hello");
 		Files.writeString(new File(fLocal, "dir/inner.txt").toPath(), "inner");
 		List<File> vFiles = List.of(fFile, new File(fLocal, "dir"));
@@ -104,7 +104,7 @@ class CTransfersDragDropHandlerTest
 			CAddUploadItemsMsg rMsg = (CAddUploadItemsMsg) rApp.WaitForMsg(5003, 5000);
 			assertNotNull(rMsg);
 			assertEquals("/docs", rMsg.GetAbsTargetPath());
-			File fUploaded = new File(fRoot, "docs/a+b 50%.txt");
+			File fUploaded = new File(fRoot, "docs/a+b, 50%.txt");
 			File fInner = new File(fRoot, "docs/dir/inner.txt");
 			for (int nTry = 0; (nTry < 400) && !(fUploaded.isFile() && fInner.isFile()); nTry++)
 			{

@@ -13,7 +13,11 @@ import com.zenbelio.threads.CWorkerThread;
 import com.zenbelio.ui.CRhinoApp;
 import com.zenbelio.ui.CTransferApp;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -90,6 +94,37 @@ class CSUMsgTest
 		rConn.SetResume(true);
 		assertArrayEquals(new int[] {200, 0}, rConn.SendDownload("/long.txt", 20, fPart.getPath(), false, 0, 0, 7));
 		assertEquals("ABCDEFG789abcdefghij", Files.readString(fPart.toPath()));
+
+		// A start short of the local part's end:  the bytes from the start on are replaced
+		Files.writeString(fPart.toPath(), "ABCDEFGXYZ");
+		rConn.SetResume(true);
+		assertArrayEquals(new int[] {200, 0}, rConn.SendDownload("/long.txt", 20, fPart.getPath(), false, 0, 0, 7));
+		assertEquals("ABCDEFG789abcdefghij", Files.readString(fPart.toPath()));
+
+		// A server that ignores the range sends the whole file:  it replaces the local part
+		HttpServer rNoRanges = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		rNoRanges.createContext("/", rEx ->
+		{
+			byte[] aBody = "0123456789abcdefghij".getBytes(StandardCharsets.US_ASCII);
+			rEx.getResponseHeaders().set("Content-Type", "application/download");
+			rEx.sendResponseHeaders(200, aBody.length);
+			rEx.getResponseBody().write(aBody);
+			rEx.close();
+		});
+		rNoRanges.start();
+		try
+		{
+			int nPort = rNoRanges.getAddress().getPort();
+			rConn = new CSUMsg(4227, "127.0.0.1", nPort, false, nPort, "Test", SESSION, 0L) {}.GetSUConnection();	//	download
+			Files.writeString(fPart.toPath(), "ABCDEFG");
+			rConn.SetResume(true);
+			assertArrayEquals(new int[] {200, 0}, rConn.SendDownload("/long.txt", 20, fPart.getPath(), false, 0, 0, 7));
+			assertEquals("0123456789abcdefghij", Files.readString(fPart.toPath()));
+		}
+		finally
+		{
+			rNoRanges.stop(0);
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenbelio.attrs.CConnectionAttrs;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -36,5 +37,13 @@ class CStartupArgumentsTest
 		assertEquals("demo", rAttrs.GetLoginID());
 		assertEquals("http://help.example/support", rAttrs.GetSupportLink());
 		assertEquals("Transfer 1.0.0.0", rAttrs.GetUserAgent());
+	}
+
+	@Test
+	void StartsWhereItsFoldersCannotBeMade() throws Exception
+	{
+		// Under a plain file, the file type cache has no folder to list
+		System.setProperty("user.home", Files.createFile(m_pTemp.resolve("home")).toString());
+		assertEquals("demo", new CTestApp("-hh,files.example", "-li,demo").GetConnectionAttrs().GetLoginID());
 	}
 }

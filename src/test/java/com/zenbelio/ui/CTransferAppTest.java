@@ -9,16 +9,19 @@ import com.zenbelio.dialogs.CConfirmLogoutDlg;
 import com.zenbelio.messages.CConnectionInfoMsg;
 import com.zenbelio.stubs.CFileServerProcess;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The start against the server stand-in:  communication check, then exit with a confirmed logout
- * that saves the settings a new app loads back.
+ * The start against the server stand-in:  communication check and the common images, then exit
+ * with a confirmed logout that saves the settings a new app loads back.
  */
 class CTransferAppTest
 {
@@ -31,6 +34,16 @@ class CTransferAppTest
 		System.setProperty("user.home", m_pTemp.resolve("home").toString());
 		File fRoot = m_pTemp.resolve("root").toFile();
 		fRoot.mkdirs();
+
+		// The server has a newer image than the copy an earlier run cached
+		File fCached = m_pTemp.resolve("home/.zenbelio/Transfer/127.0.0.1/Images/delete.png").toFile();
+		fCached.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", fCached);
+		fCached.setLastModified(946684800000L);
+		File fUpdated = new File(fRoot, "Common/Java/Images/delete.png");
+		fUpdated.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", fUpdated);
+
 		CFileServerProcess rServer = CFileServerProcess.Start(fRoot, "S1");
 		try
 		{
@@ -43,6 +56,9 @@ class CTransferAppTest
 			assertEquals(rServer.GetPort(), rInfo.GetServerPort());
 			assertEquals("S1", rInfo.GetEncSessionID());
 			assertTrue(rApp.HasCommunication());
+
+			// The icon shows the server's image once fetched, not the copy it showed first
+			CTestApp.WaitFor(() -> CRhinoApp.GetImage("delete.png").getImage().getWidth(null) == 2);
 
 			rApp.GetAttr_ConfirmFileDeletes().SetValue(false);
 

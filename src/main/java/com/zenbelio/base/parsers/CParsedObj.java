@@ -2,9 +2,16 @@ package com.zenbelio.base.parsers;
 
 import com.zenbelio.fvjv.gui.frames.CMainFrame;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -94,6 +101,8 @@ public abstract class CParsedObj
 	private byte[] m_aInflated;
 	private Inflater m_Decompressor;
 	private boolean m_bTryOtherCompression;
+	private CharsetDecoder m_Decoder;
+	private ByteBuffer m_bbUndecoded;
 
 	public CParsedObj(
 		String sEncoding,
@@ -132,14 +141,32 @@ public abstract class CParsedObj
 
 	/**
 	 * A decompressor is kept across calls unless bReset is set, so a second Parse on the same
-	 * object continues with the old Inflater state.
+	 * object continues with the old Inflater state; a replaced one is ended.
 	 */
 	private void InitDecompressor(boolean bReset, boolean bUseZLIBHeaders)
 	{
+		if (m_Decompressor != null && bReset)
+		{
+			m_Decompressor.end();
+		}
 		if (m_Decompressor == null || bReset)
 		{
 			m_Decompressor = new Inflater(bUseZLIBHeaders);
 		}
+	}
+
+	/**
+	 * Decodes the read bytes after those an earlier read left undecoded, so a character split
+	 * between two reads is joined; the bytes of a character not yet complete wait for the next read.
+	 */
+	private void AppendDecoded(byte[] aBytes, int nLen)
+	{
+		ByteBuffer bbIn = ByteBuffer.allocate(m_bbUndecoded.remaining() + nLen);
+		bbIn.put(m_bbUndecoded).put(aBytes, 0, nLen).flip();
+		CharBuffer cbOut = CharBuffer.allocate((int) (bbIn.remaining() * m_Decoder.maxCharsPerByte()) + 1);
+		m_Decoder.decode(bbIn, cbOut, false);
+		m_sData.append(cbOut.flip());
+		m_bbUndecoded = bbIn;
 	}
 
 	//----------------------------------------------------------
@@ -159,9 +186,15 @@ public abstract class CParsedObj
 		{
 			m_bIsCompressedData = bIsCompressedData;
 
-			//  Init the decompressor, if necessary
+			//  Init the decompressor, if necessary; one that finished its stream starts anew
 			//
 			InitDecompressor(false, true);
+			if (m_Decompressor.finished())
+			{
+				m_Decompressor.reset();
+			}
+			m_Decoder = Charset.forName(GetEncoding()).newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+			m_bbUndecoded = ByteBuffer.allocate(0);
 
 			//  Allocate the buffers.
 			//
@@ -206,23 +239,16 @@ public abstract class CParsedObj
 						//  Append the inflated data onto the 
 						//  correct string.
 						//
-						m_sData.append(
-							new String(
-								m_aInflated, 
-								0, 
-								nInflated,
-								GetEncoding()));
+						AppendDecoded(m_aInflated, nInflated);
 
-						//   Inflate as much as possible.
+						//   Inflate as much as possible, until the compressed stream ends.
 						//
-						while (!bNeedsInput && !GetCancel())
+						while (!bNeedsInput && !m_Decompressor.finished() && !GetCancel())
 						{
-							// Bytes are turned into a String per chunk, so a multi-byte character
-							// split across two chunks decodes wrongly in encodings such as UTF-8.
 							nInflated = m_Decompressor.inflate(m_aInflated);
 							bNeedsInput = m_Decompressor.needsInput();
 	
-							m_sData.append(new String(m_aInflated, 0, nInflated, GetEncoding()));
+							AppendDecoded(m_aInflated, nInflated);
 						}
 
 						//  Process the data
@@ -233,12 +259,7 @@ public abstract class CParsedObj
 					{
 						//  Append the current buffer
 						//
-						m_sData.append(
-							new String(
-								m_aBuffer, 
-								0, 
-								m_nRead, 
-								GetEncoding()));
+						AppendDecoded(m_aBuffer, m_nRead);
 						nRc = ProcessData(false);
 					}
 				}
@@ -278,12 +299,12 @@ public abstract class CParsedObj
 				// Guards against endless recursion: the nested Parse sees this flag set and will
 				// not retry again.
 				m_bTryOtherCompression = true;
-				// Switches to headerless (raw deflate) input for the retry.
+				// Switches to input with a zlib header for the retry.
 				InitDecompressor(true, false);
 
-				// The retry reads from the stream's current position, so bytes already consumed
-				// before the failure are not fed again.
-				nRc = Parse(inStream, m_bIsCompressedData);
+				// The bytes of the read that failed are fed to the retry again, ahead of those
+				// not yet read.
+				nRc = Parse(new SequenceInputStream(new ByteArrayInputStream(m_aBuffer, 0, m_nRead), inStream), m_bIsCompressedData);
 				
 				if (nRc == RET_EXCEPTION_THROWN)
 				{

@@ -206,10 +206,9 @@ public class CRhinoFileInfoCache
     {
       // Parse the cache directory and create a map
       File fCacheDir = GetCacheDir();
-      // listFiles returns null if the directory is missing or unreadable, so this loop requires an
-      // existing cache directory.
-      File[] afFiles = fCacheDir.listFiles();
-      for ( int nIdx = 0; nIdx < afFiles.length; nIdx++ )
+      // Without a cache directory, or when it cannot be listed, the map starts empty.
+      File[] afFiles = ( fCacheDir != null ) ? fCacheDir.listFiles() : null;
+      for ( int nIdx = 0; afFiles != null && nIdx < afFiles.length; nIdx++ )
       {
         File fNext = afFiles[nIdx];
         if ( fNext != null  )

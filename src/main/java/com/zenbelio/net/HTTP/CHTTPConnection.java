@@ -303,21 +303,19 @@ public class CHTTPConnection
 			System.out.println( String.format( "---------- URL ----------\r\n\t%s | Timestamp: %s", rURL.toString(), dt.toString() ) );
 		}
 
-		// Create connection
+		// Create connection; without one there is nothing to configure or connect
 		try
 		{
 			SetConnection( CreateConnection( rURL ) );
 		}
 		catch ( IOException ioe )
 		{
-			bRet = false;
+			return false;
 		}
 
 		// Configure as a GET
 		try
 		{
-			// If connection creation failed and there is no earlier connection, this dereferences
-			// null and throws NullPointerException out of Get rather than returning false.
 			GetConnection().setRequestMethod( "GET" );
 		}
 		catch ( ProtocolException pe )
@@ -356,14 +354,14 @@ public class CHTTPConnection
 			System.out.println( String.format( "---------- URL ----------\r\n\t%s | Timestamp: %s", rURL.toString(), dt.toString() ) );
 		}
 
-		// Create connection
+		// Create connection; without one there is nothing to configure
 		try
 		{
 			SetConnection( CreateConnection( rURL ) );
 		}
 		catch ( IOException ioe )
 		{
-			bRet = false;
+			return false;
 		}
 
 		// Configure as a POST
@@ -375,8 +373,6 @@ public class CHTTPConnection
 		{
 			bRet = false;
 		}
-		// If CreateConnection failed the connection is still the previous one or null; this guard
-		// only protects against the null case.
 		if ( GetConnection() != null )
 		{
 			if ( bUseCompression )

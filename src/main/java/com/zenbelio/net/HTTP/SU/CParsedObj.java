@@ -4,9 +4,16 @@ import com.zenbelio.attrs.CAttr;
 import com.zenbelio.attrs.IRhinoDestroy;
 import com.zenbelio.log.CDebugLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -52,6 +59,8 @@ public abstract class CParsedObj implements IRhinoDestroy
   private byte[] m_aInflated;
   private Inflater m_Decompressor;
   private boolean m_bTryOtherCompression;
+  private CharsetDecoder m_Decoder;
+  private ByteBuffer m_bbUndecoded;
 
 
   public CParsedObj(String sEncoding, int anSilentRetCodes[])
@@ -97,9 +106,26 @@ public abstract class CParsedObj implements IRhinoDestroy
 
   private void InitDecompressor(boolean bReset, boolean bGzip)
   {
+    if (m_Decompressor != null && bReset)
+      m_Decompressor.end();
     if (m_Decompressor == null || bReset)
       m_Decompressor = new Inflater(bGzip);
   } // InitDecompressor
+
+
+  /**
+   * Decodes the read bytes after those an earlier read left undecoded, so a character split
+   * between two reads is joined; the bytes of a character not yet complete wait for the next read.
+   */
+  private void AppendDecoded(byte[] aBytes, int nLen)
+  {
+    ByteBuffer bbIn = ByteBuffer.allocate(m_bbUndecoded.remaining() + nLen);
+    bbIn.put(m_bbUndecoded).put(aBytes, 0, nLen).flip();
+    CharBuffer cbOut = CharBuffer.allocate((int) (bbIn.remaining() * m_Decoder.maxCharsPerByte()) + 1);
+    m_Decoder.decode(bbIn, cbOut, false);
+    m_sData.append(cbOut.flip());
+    m_bbUndecoded = bbIn;
+  } // AppendDecoded
 
 
   /**
@@ -119,8 +145,12 @@ public abstract class CParsedObj implements IRhinoDestroy
       {
         m_bIsCompressedData = bIsCompressedData;
         // A decompressor left from an earlier parse is kept, so its state carries over unless it
-        // was reset by the DataFormatException retry.
+        // was reset by the DataFormatException retry; one that finished its stream starts anew.
         InitDecompressor(false, true);
+        if (m_Decompressor.finished())
+          m_Decompressor.reset();
+        m_Decoder = Charset.forName(GetEncoding()).newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+        m_bbUndecoded = ByteBuffer.allocate(0);
         m_aBuffer = new byte[BUFFER_LENGTH];
         m_aInflated = new byte[BUFFER_LENGTH];
         m_nRead = 0;
@@ -143,24 +173,22 @@ public abstract class CParsedObj implements IRhinoDestroy
               m_aInflated = new byte[m_aBuffer.length];
               nInflated = m_Decompressor.inflate(m_aInflated);
               bNeedsInput = m_Decompressor.needsInput();
-              // Each inflated chunk is decoded on its own, so a multi-byte character split across
-              // chunks decodes wrongly under UTF-8 or UTF-16.
-              m_sData.append(new String(m_aInflated, 0, nInflated, GetEncoding()));
+              AppendDecoded(m_aInflated, nInflated);
 
-              // Keeps inflating until the decompressor asks for more input, so no buffered output
-              // is left behind before the next read.
-              while (!bNeedsInput && !GetCancel())
+              // Keeps inflating until the decompressor asks for more input or its stream has
+              // ended, so no buffered output is left behind before the next read.
+              while (!bNeedsInput && !m_Decompressor.finished() && !GetCancel())
               {
                 nInflated = m_Decompressor.inflate(m_aInflated);
                 bNeedsInput = m_Decompressor.needsInput();
-                m_sData.append(new String(m_aInflated, 0, nInflated, GetEncoding()));
+                AppendDecoded(m_aInflated, nInflated);
               } // inner while
 
               nRc = ProcessData(false);
             }
             else
             {
-              m_sData.append(new String(m_aBuffer, 0, m_nRead, GetEncoding()));
+              AppendDecoded(m_aBuffer, m_nRead);
               nRc = ProcessData(false);
             }
           }
@@ -185,14 +213,14 @@ public abstract class CParsedObj implements IRhinoDestroy
         if (DEBUG_TRACK_EXCEPTIONS)
           dfe.printStackTrace();
 
-        // Retries once with a raw (no header) Inflater; m_bTryOtherCompression stops the recursive
-        // Parse from retrying again. The stream is not rewound, so the retry sees only the bytes
-        // not yet read.
+        // Retries once with an Inflater that reads a zlib header; m_bTryOtherCompression stops the
+        // recursive Parse from retrying again. The bytes of the read that failed are fed to the
+        // retry again, ahead of those not yet read.
         if (!m_bTryOtherCompression && !GetCancel())
         {
           m_bTryOtherCompression = true;
           InitDecompressor(true, false);
-          nRc = Parse(inStream, bIsCompressedData);
+          nRc = Parse(new SequenceInputStream(new ByteArrayInputStream(m_aBuffer, 0, m_nRead), inStream), bIsCompressedData);
 
           // An exception on the retry as well is reported as RET_TRY_RAW_DATA so the caller can
           // fall back to the uncompressed bytes.

@@ -207,7 +207,7 @@ public class CParsedXML extends CParsedObj
       if (nOpenCharLoc >= 0)
         nProcessed = Math.min(nProcessed, nOpenCharLoc);
 
-      if (nCloseCharLoc > 0)
+      if (nCloseCharLoc >= 0)
         nProcessed = Math.min(nProcessed, nCloseCharLoc);
 
       if (nProcessed > 0)
@@ -223,7 +223,8 @@ public class CParsedXML extends CParsedObj
         };
 
         // Trims whitespace from both ends together and stops as soon as either end is not
-        // whitespace, so one end can keep its whitespace.
+        // whitespace; the back is trimmed only with the front, so a fragment that starts with its
+        // '<' or '>' keeps the whitespace that the next read continues.
         while (bIsFrontWhitespace && bIsBackWhitespace && nTrimFront < nTrimBack)
         {
           char chFront = m_sData.charAt(nTrimFront);
@@ -243,7 +244,7 @@ public class CParsedXML extends CParsedObj
           if (bIsFrontWhitespace)
             nTrimFront++;
 
-          if (bIsBackWhitespace)
+          if (bIsBackWhitespace && bIsFrontWhitespace)
             nTrimBack--;
         } // while
 

@@ -804,8 +804,14 @@ public abstract class CSUConnection extends CHTTPConnection
                                     lContentLen = lFileSize;
 
                                     // Writing starts at the server's reported start offset, not
-                                    // simply at the end of the local file, in case the two differ.
-                                    outStream.getChannel().position(lStartIndex);
+                                    // simply at the end of the local file, in case the two differ:
+                                    // the file is opened to append, so it is cut back to that offset.
+                                    outStream.getChannel().truncate(lStartIndex);
+                                }
+                                else {
+                                    // No range in the reply:  the whole file comes, so it replaces
+                                    // the local part instead of following it.
+                                    outStream.getChannel().truncate(0);
                                 }
                             }
                             long lCalcPerSecSize = lReceivedSize;
@@ -1417,7 +1423,7 @@ public abstract class CSUConnection extends CHTTPConnection
             try
             {
                 m_aBuffer = new byte[nBufSize];
-            } catch (Exception e)
+            } catch (Exception | OutOfMemoryError e)
             {
                 //m_aBuffer is already null.
                 //That's why we're trying to create a
@@ -1430,7 +1436,7 @@ public abstract class CSUConnection extends CHTTPConnection
 
                     //Try to allocate that memory again!
                     m_aBuffer = new byte[nBufSize];
-                } catch (Exception ex)
+                } catch (Exception | OutOfMemoryError ex)
                 {
                     if (DEBUG)
                     {

@@ -3,13 +3,21 @@ package com.zenbelio.net.HTTP.SU;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenbelio.files.CFile;
 import com.zenbelio.files.CRemoteFile;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.Deflater;
 
 import org.junit.jupiter.api.Test;
 
@@ -101,5 +109,56 @@ class CParsersTest
 		assertEquals(CParsedXML.RET_BAD_XML, Parse(rNoop, "<Noop><Result>0</Reslt><CaseSensitiveOS>1</CaseSensitiveOS></Noop>"));
 		assertEquals(-1, rNoop.GetResult());
 		assertFalse(rNoop.IsCaseSensitiveOS());
+	}
+
+	@Test
+	void TextSplitAcrossReadsStaysWhole()
+	{
+		// Each part comes in a read of its own:  a value continued with no '<' yet, and a read that
+		// ends on a space
+		List<InputStream> vReads = List.of("<Noop><Result>1", "2", "</Result><Msg>Moved ", "sorry</Msg></Noop>").stream()
+				.map(sPart -> (InputStream) new ByteArrayInputStream(sPart.getBytes(StandardCharsets.UTF_8))).toList();
+		CNoop rNoop = new CNoop(null);
+		assertEquals(CParsedObj.RET_OKAY, rNoop.Parse(new SequenceInputStream(Collections.enumeration(vReads)), false));
+		assertEquals(12, rNoop.GetResult());
+		assertEquals("Moved sorry", rNoop.GetRootTag().GetChild("Msg").GetValue());
+
+		// A two-byte character across the end of the first 100 KB read
+		String sLong = "a".repeat(CParsedObj.BUFFER_LENGTH - "<Noop><Result>0</Result><Msg>".length() - 1) + "\u00e9";
+		rNoop = new CNoop(null);
+		Parse(rNoop, "<Noop><Result>0</Result><Msg>" + sLong + "</Msg></Noop>");
+		String sValue = rNoop.GetRootTag().GetChild("Msg").GetValue();
+		assertEquals("a\u00e9", sValue.substring(sValue.length() - 2));
+		assertEquals(sLong.length(), sValue.length());
+	}
+
+	@Test
+	void CompressedBodiesWithAndWithoutAZlibHeader()
+	{
+		// The first try reads raw deflate:  a zlib header makes it retry from the body's start
+		CResult rResult = new CResult(null);
+		assertEquals(CParsedObj.RET_OKAY, rResult.Parse(new ByteArrayInputStream(Deflate("6\r\n", false, "")), true));
+		assertEquals(6, rResult.GetResult());
+
+		// Bytes after the end of the compressed stream end the inflating
+		CResult rTrailing = new CResult(null);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> rTrailing.Parse(new ByteArrayInputStream(Deflate("4\r\n", true, "\r\n")), true));
+		assertEquals(4, rTrailing.GetResult());
+	}
+
+	private static byte[] Deflate(String sBody, boolean bRaw, String sTrailing)
+	{
+		Deflater rDeflater = new Deflater(Deflater.DEFAULT_COMPRESSION, bRaw);
+		rDeflater.setInput(sBody.getBytes(StandardCharsets.UTF_8));
+		rDeflater.finish();
+		ByteArrayOutputStream rOut = new ByteArrayOutputStream();
+		byte[] aBuffer = new byte[256];
+		while (!rDeflater.finished())
+		{
+			rOut.write(aBuffer, 0, rDeflater.deflate(aBuffer));
+		}
+		rOut.writeBytes(sTrailing.getBytes(StandardCharsets.UTF_8));
+
+		return rOut.toByteArray();
 	}
 }
