@@ -255,7 +255,7 @@ public class CFiles extends CAttrs
 	public CFile GetFile(String sAbsPath)
 	{
 		// Lookup uses the exact string from GetAbsPath, including any trailing separator.
-		return (CFile)m_afFilesMap.get(sAbsPath);
+		return m_afFilesMap.get(sAbsPath);
 	}
 
 	

@@ -144,7 +144,7 @@ public class CLocalFileSystem extends CFileSystem
 		{
 			if (CRhinoApp.GET_RHINO_APP() != null)
 			{
-				CRhinoApp.GET_RHINO_APP().NewMessage(new CUIMessage(3525, (Object) sAbsPath));	//	file open error
+				CRhinoApp.GET_RHINO_APP().NewMessage(new CUIMessage(3525, sAbsPath));	//	file open error
 			}
 		}
 	}

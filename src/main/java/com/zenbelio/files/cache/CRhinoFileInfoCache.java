@@ -143,7 +143,7 @@ public class CRhinoFileInfoCache
     {
       if ( sKey != null && !sKey.isEmpty() )
       {
-        rMappedItem = (CRhinoFileInfoCacheItem) GetMappedItems().get( sKey );
+        rMappedItem = GetMappedItems().get( sKey );
       }
     }
     return rMappedItem;
