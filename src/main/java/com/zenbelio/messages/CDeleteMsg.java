@@ -3,6 +3,7 @@ package com.zenbelio.messages;
 import com.zenbelio.attrs.CConnectionAttrs;
 import com.zenbelio.dialogs.CConfirmDeleteDlg;
 import com.zenbelio.dialogs.CConfirmDlg;
+import com.zenbelio.dialogs.CConfirmErrorDlg;
 import com.zenbelio.files.CFile;
 import com.zenbelio.log.CDebugLog;
 import com.zenbelio.strings.CString;
@@ -164,7 +165,7 @@ public class CDeleteMsg extends CSUSourceMsg
 	@Override
 	protected int GetErrorDlgType()
 	{
-		return (9);
+		return (CConfirmErrorDlg.RETRY_SKIP_CANCEL_OPTION);
 	} /* End of CDeleteMsg.GetErrorDlgType */
 
 	/*******************************************************************************************************************

@@ -118,7 +118,7 @@ public class CNoopMsg extends CSUMsg
 		return (new CConfirmErrorDlg(CRhinoApp.GetParentWindow(rCenterTo),
 				this,
 				sTitle,
-				7,
+				CConfirmErrorDlg.RETRY_IGNORE_OPTION,
 				sMsg,
 				sDetails,
 				GetConfirmErrorOnCloseAttr()));
@@ -170,7 +170,7 @@ public class CNoopMsg extends CSUMsg
 				switch(m_nConfirmResult)
 				{
 				// Result 0 sends the message back as 4244; any other result leaves it where it is.
-				case 0:
+				case CConfirmErrorDlg.RESULT_RETRY:
 					SetMsgID(4244);
 					PostBack(this);
 					break;

@@ -1,5 +1,6 @@
 package com.zenbelio.messages;
 
+import com.zenbelio.dialogs.CConfirmErrorDlg;
 import com.zenbelio.files.CFile;
 import com.zenbelio.images.CImageUtil;
 import com.zenbelio.log.CDebugLog;
@@ -337,7 +338,7 @@ public abstract class CThumbnailMsg extends CTransferMsg
     //**************************************************************************************
     protected int GetErrorDlgType()
     {
-        return(8);
+        return(CConfirmErrorDlg.RETRY_CANCEL_OPTION);
     }
     /**
      * Gets JOptionPane error message if download fails.

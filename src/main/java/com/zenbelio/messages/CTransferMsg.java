@@ -2,6 +2,7 @@ package com.zenbelio.messages;
 
 import com.zenbelio.attrs.CConnectionAttrs;
 import com.zenbelio.dialogs.CConfirmDlg;
+import com.zenbelio.dialogs.CConfirmErrorDlg;
 import com.zenbelio.dialogs.CConfirmFolderMergeDlg;
 import com.zenbelio.dialogs.CConfirmOverwriteDlg;
 import com.zenbelio.files.CFile;
@@ -219,7 +220,7 @@ public abstract class CTransferMsg extends CSUSourceMsg
   @Override
   protected int GetErrorDlgType()
   {
-    return 9;
+    return CConfirmErrorDlg.RETRY_SKIP_CANCEL_OPTION;
   }
   
   @Override
@@ -425,11 +426,11 @@ public abstract class CTransferMsg extends CSUSourceMsg
         
         // 0 = overwrite, 4 = resume, 5 = transfer to a renamed target
         if (nUserConfirmedOption == 0
-            || nUserConfirmedOption == 4
-            || nUserConfirmedOption == 5)
+            || nUserConfirmedOption == CConfirmOverwriteDlg.RESULT_RESUME
+            || nUserConfirmedOption == CConfirmOverwriteDlg.RESULT_RENAME)
         {
           long lResumeStartIdx = 0L;
-          if (nUserConfirmedOption == 4)
+          if (nUserConfirmedOption == CConfirmOverwriteDlg.RESULT_RESUME)
           {
             // Resume offset is recomputed from the fresh listing; a target at least as large as
             // the source restarts at 0.
@@ -448,7 +449,7 @@ public abstract class CTransferMsg extends CSUSourceMsg
             // Only a positive offset switches the connection into resume mode.
             GetSUConnection().SetResume(lResumeStartIdx > 0L);
           }
-          else if (nUserConfirmedOption == 5)
+          else if (nUserConfirmedOption == CConfirmOverwriteDlg.RESULT_RENAME)
           {
             // The renamed path replaces the target, so the old cached listing must not be reused.
             SetTarget(null);  // reset current target
