@@ -1629,7 +1629,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 	public void PostExit()
 	{
-		CUIMessage rMsg = new CUIMessage(2015, (Object) this);
+		CUIMessage rMsg = new CUIMessage(2015, this);
 		if (rMsg != null)
 		{
 			NewMessage(rMsg);
@@ -2033,25 +2033,25 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 	public void PostRecvFileSysOpStarted(CWorkerThreadMsg rSourceMsg)
 	{
-		CUIMessage rMsg = new CUIMessage(4200, (Object) rSourceMsg);
+		CUIMessage rMsg = new CUIMessage(4200, rSourceMsg);
 		NewMessage(rMsg);
 	}
 
 	public void PostRecvFileSysOpError(CWorkerThreadMsg rSourceMsg)
 	{
-		CUIMessage rMsg = new CUIMessage(4201, (Object) rSourceMsg);
+		CUIMessage rMsg = new CUIMessage(4201, rSourceMsg);
 		NewMessage(rMsg);
 	}
 
 	public void PostRecvFileSysOpDone(CWorkerThreadMsg rSourceMsg)
 	{
-		CUIMessage rMsg = new CUIMessage(4203, (Object) rSourceMsg);
+		CUIMessage rMsg = new CUIMessage(4203, rSourceMsg);
 		NewMessage(rMsg);
 	}
 
 	public void PostRecvFileSysOptListParent(CListing rSourceMsg)
 	{
-		CUIMessage rMsg = new CUIMessage(4211, (Object) rSourceMsg);
+		CUIMessage rMsg = new CUIMessage(4211, rSourceMsg);
 		NewMessage(rMsg);
 	}
 
@@ -2225,7 +2225,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 				if (GetMainWnd() instanceof Component)
 				{
-					rOwner = (Component) GetMainWnd();
+					rOwner = GetMainWnd();
 				}
 
 				rMsg.OnError(rOwner, rOwner);

@@ -211,7 +211,7 @@ public class CTransferApp extends CRhinoApp
 	{
 		CContainerAttr rAttr = new CTransferMainWndAttr(this);
 		CloseLoadingScreen();
-		((JFrame) rAttr.GetContainer()).setVisible(true);
+		rAttr.GetContainer().setVisible(true);
 
 		return rAttr;
 	}
