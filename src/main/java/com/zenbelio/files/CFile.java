@@ -1121,8 +1121,7 @@ public abstract class CFile extends CFiles
 	public static String GetAbsPathThumbFile(String sAbsPathSource, String sThumbRootDir, int nWidth, int nHeight)
 	{
         // A null folder from GetAbsPathThumbFolder propagates to a null result here.
-        String sAbsThumbPath = GetAbsPathThumbFile(GetAbsPathThumbFolder(sAbsPathSource, sThumbRootDir), nWidth, nHeight);
-        return sAbsThumbPath;
+        return GetAbsPathThumbFile(GetAbsPathThumbFolder(sAbsPathSource, sThumbRootDir), nWidth, nHeight);
 	}
 	
 	

@@ -317,13 +317,9 @@ public class CFiles extends CAttrs
      */
 	private int GetFirstFileIndex()
 	{
-		int nFirstFileIdx = -1;
-		
 		// Valid only while directories occupy indexes 0 to m_nNumOfDirs-1, true when every add
 		// went through auto-sort.
-		nFirstFileIdx = m_nNumOfDirs;
-		
-		return nFirstFileIdx;
+		return m_nNumOfDirs;
 	}
 	
 	

@@ -42,10 +42,8 @@ public class CJarResImages {
 	
 	// Formats the jar resource path: replaces backslashes with forward slashes.
 	public static String FormatJarResPath(String sJarResourcePath) {
-		String sRet = sJarResourcePath;
 		// Throws on a null path. Example: "images\\icons" becomes "images/icons".
-		sRet = sRet.replace('\\', '/');
-		return sRet;
+		return sJarResourcePath.replace('\\', '/');
 	}
 	
 	// Returns an Image object based on the resource
