@@ -143,7 +143,7 @@ public abstract class CParsedObj
 	 * A decompressor is kept across calls unless bReset is set, so a second Parse on the same
 	 * object continues with the old Inflater state; a replaced one is ended.
 	 */
-	private void InitDecompressor(boolean bReset, boolean bUseZLIBHeaders)
+	private void InitDecompressor(boolean bReset, boolean bNoZLIBHeader)
 	{
 		if (m_Decompressor != null && bReset)
 		{
@@ -151,7 +151,7 @@ public abstract class CParsedObj
 		}
 		if (m_Decompressor == null || bReset)
 		{
-			m_Decompressor = new Inflater(bUseZLIBHeaders);
+			m_Decompressor = new Inflater(bNoZLIBHeader);
 		}
 	}
 
