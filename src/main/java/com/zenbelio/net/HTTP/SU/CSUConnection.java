@@ -228,7 +228,7 @@ public abstract class CSUConnection extends CHTTPConnection
     private int[] SendListPath(String sAbsPath, URL rURL, boolean bUseCompression)
     {
         int[] anRet = new int[2];
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
         
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
@@ -279,7 +279,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             // The retry reuses the same URL. Only the compression header changes.
             anRet = SendListPath(sAbsPath, rURL, false);
@@ -367,7 +367,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
 
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
@@ -396,7 +396,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendDeletePath(sAbsPath, bIsDir, false);
         }
@@ -439,7 +439,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
 
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
@@ -469,7 +469,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendRenamePath(sAbsPathFrom, sAbsPathTo, false);
         }
@@ -492,7 +492,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
 
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
@@ -521,7 +521,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendCreateDir(sAbsPath, lLastModifiedTimestamp, false);
         }
@@ -538,7 +538,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
 
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
@@ -637,7 +637,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           method should have already branched accordingly.
 
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendDownload(
                 sAbsFromPath,
@@ -1150,7 +1150,7 @@ public abstract class CSUConnection extends CHTTPConnection
         anRet[1] = DEFAULT_SU_RESULT_CODE;
 
         m_lNumOfBytesRead = 0;
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
         
         boolean bOverrideResult = false;
 
@@ -1528,7 +1528,7 @@ public abstract class CSUConnection extends CHTTPConnection
     public int[] SendNoop(boolean bUseCompression, CNoop[] arNoopObj)
     {
         int[] anRet = new int[2];
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
 
@@ -1592,7 +1592,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendNoop(false, arNoopObj);
         }
@@ -1620,7 +1620,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
 
@@ -1646,7 +1646,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendLogout(false);
         }
@@ -1675,7 +1675,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
 
@@ -1740,7 +1740,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendChangePassword(sOldPword, sNewPword, false);
         }
@@ -1769,7 +1769,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
 
@@ -1825,7 +1825,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendChangeEmail(sNewEmail, false);
         }
@@ -1900,7 +1900,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
 
 
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
@@ -1932,7 +1932,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendTransferStats(lTransferID, false);
         }
@@ -2120,7 +2120,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
 
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
@@ -2145,7 +2145,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendGetDirectorySize(sAbsPath, rURL, false);
         }
@@ -2177,7 +2177,7 @@ public abstract class CSUConnection extends CHTTPConnection
     {
         int[] anRet = new int[2];
         //Default to a non-downgrade result so that if something goes wrong there isn't an endless loop.
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
 
         anRet[0] = DEFAULT_HTTP_RESPONSE_CODE;
         anRet[1] = DEFAULT_SU_RESULT_CODE;
@@ -2202,7 +2202,7 @@ public abstract class CSUConnection extends CHTTPConnection
         //                           wished for us to downgrade the connection instead, then the
         //                           method should have already branched accordingly.
         //If the server is NOT receiving compression, then downgrade and try again.
-        if (nParseRc == 3)
+        if (nParseRc == CParsedObj.RET_TRY_RAW_DATA)
         {
             anRet = SendGetSpaceAvailable(sAbsPath, rURL, false);
         }
@@ -2252,7 +2252,7 @@ public abstract class CSUConnection extends CHTTPConnection
     public int[] SendGetImage(String sFromServerPath, String sToClientPath, String sModifiedTimestamp)
     {
         int[] anRet = new int[2];
-        int nParseRc = 1;
+        int nParseRc = CParsedObj.RET_FAILED;
 
         // Images and resources are always requested uncompressed, so no downgrade retry is needed.
         boolean bUseCompression = false;
