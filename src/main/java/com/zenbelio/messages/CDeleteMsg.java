@@ -6,6 +6,7 @@ import com.zenbelio.dialogs.CConfirmDlg;
 import com.zenbelio.dialogs.CConfirmErrorDlg;
 import com.zenbelio.files.CFile;
 import com.zenbelio.log.CDebugLog;
+import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.strings.CString;
 import com.zenbelio.threads.CWorkerThread;
 import com.zenbelio.ui.CRhinoApp;
@@ -102,8 +103,8 @@ public class CDeleteMsg extends CSUSourceMsg
 
 		// Pessimistic defaults (503, SU code 1, message 4201) stand unless a later branch
 		// overwrites them with a real result.
-		SetHTTPCode(503);// Assume the worst
-		SetSUCode(1);
+		SetHTTPCode(CSUConnection.DEFAULT_HTTP_RESPONSE_CODE);// Assume the worst
+		SetSUCode(CSUConnection.DEFAULT_SU_RESULT_CODE);
 		SetErrorID(0);
 		SetMsgID(4201);
 
@@ -274,8 +275,8 @@ public class CDeleteMsg extends CSUSourceMsg
 	{
 		// Same pessimistic defaults as OnSendDelete, so the Set calls below always store a full
 		// result.
-		int nHTTPCode = 503;
-		int nSUCode = 1;
+		int nHTTPCode = CSUConnection.DEFAULT_HTTP_RESPONSE_CODE;
+		int nSUCode = CSUConnection.DEFAULT_SU_RESULT_CODE;
 		int nMsgID = 4201;
 		int nErrorID = 0;
 
@@ -325,8 +326,8 @@ public class CDeleteMsg extends CSUSourceMsg
 	 ******************************************************************************************************************/
 	protected void OnDeleteDir()
 	{
-		int nHTTPCode = 503;
-		int nSUCode = 1;
+		int nHTTPCode = CSUConnection.DEFAULT_HTTP_RESPONSE_CODE;
+		int nSUCode = CSUConnection.DEFAULT_SU_RESULT_CODE;
 		int nMsgID = 4201;
 		int nErrorID = 0;
 

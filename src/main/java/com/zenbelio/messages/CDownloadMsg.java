@@ -1,5 +1,7 @@
 package com.zenbelio.messages;
 
+import com.zenbelio.net.HTTP.SU.CSUConnection;
+
 /***********************************************************************************************************************
  * Description
  * 
@@ -137,8 +139,8 @@ public class CDownloadMsg extends CTransferMsg
 		// With no connection or no source file info, the 503/1 failure pair is returned and
 		// nothing is sent.
 		int[] anRet = new int[2];
-		anRet[0] = 503;
-		anRet[1] = 1;
+		anRet[0] = CSUConnection.DEFAULT_HTTP_RESPONSE_CODE;
+		anRet[1] = CSUConnection.DEFAULT_SU_RESULT_CODE;
 
 		if (GetSUConnection() != null && GetSourceFileEx() != null)
 		{

@@ -3,6 +3,7 @@ package com.zenbelio.messages;
 import com.zenbelio.attrs.CAttr;
 import com.zenbelio.attrs.CDateAttr;
 import com.zenbelio.net.HTTP.CHTTPConnection;
+import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.strings.CString;
 import com.zenbelio.threads.CLocalFileSystem;
 
@@ -278,8 +279,8 @@ public class CDownloadResourceMsg extends CSUMsg
   protected void DownloadResource()
   {
     // Failure defaults; only a 200 or 304 reply changes the message ID to the receive ID.
-    SetHTTPCode(503);
-    SetSUCode(1);
+    SetHTTPCode(CSUConnection.DEFAULT_HTTP_RESPONSE_CODE);
+    SetSUCode(CSUConnection.DEFAULT_SU_RESULT_CODE);
     SetErrorID(0);
     SetMsgID(4201);
 

@@ -1,5 +1,7 @@
 package com.zenbelio.messages;
 
+import com.zenbelio.net.HTTP.SU.CSUConnection;
+
 /**
  * Ends the current server session and posts 4241 back whatever the outcome.
  */
@@ -41,8 +43,8 @@ public class CLogoutMsg extends CSUMsg
 	{
 		SetErrorID(0);
 		
-		SetHTTPCode(503);		// Assume the worst
-		SetSUCode(1);			// Assume the worst
+		SetHTTPCode(CSUConnection.DEFAULT_HTTP_RESPONSE_CODE);		// Assume the worst
+		SetSUCode(CSUConnection.DEFAULT_SU_RESULT_CODE);			// Assume the worst
 		if(GetSUConnection()!=null)
 		{
 			int[] anRetCodes = GetSUConnection().SendLogout();

@@ -3,6 +3,7 @@ package com.zenbelio.messages;
 import com.zenbelio.attrs.CBoolAttr;
 import com.zenbelio.dialogs.CConfirmErrorDlg;
 import com.zenbelio.net.HTTP.SU.CNoop;
+import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.strings.CString;
 import com.zenbelio.ui.CRhinoApp;
 
@@ -80,8 +81,8 @@ public class CNoopMsg extends CSUMsg
 	{
 		SetErrorID(0);
 		
-		SetHTTPCode(503);		// Assume the worst
-		SetSUCode(1);			// Assume the worst
+		SetHTTPCode(CSUConnection.DEFAULT_HTTP_RESPONSE_CODE);		// Assume the worst
+		SetSUCode(CSUConnection.DEFAULT_SU_RESULT_CODE);			// Assume the worst
 		if(GetSUConnection()!=null)
 		{
 			// A one-slot array lets SendNoop return the reply object; the slot may still be null

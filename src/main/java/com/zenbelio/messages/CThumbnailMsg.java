@@ -4,6 +4,7 @@ import com.zenbelio.dialogs.CConfirmErrorDlg;
 import com.zenbelio.files.CFile;
 import com.zenbelio.images.CImageUtil;
 import com.zenbelio.log.CDebugLog;
+import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.strings.CString;
 import com.zenbelio.threads.CLocalFileSystem;
 
@@ -149,10 +150,10 @@ public abstract class CThumbnailMsg extends CTransferMsg
                 GetThreadAttrID(), GetUISourceAttrID());
         PostBack(rStatusMsg);
         // prepare return values - set to failure values
-        int nHTTPCode = 503;
+        int nHTTPCode = CSUConnection.DEFAULT_HTTP_RESPONSE_CODE;
         // These failure values stay in place if the transfer is cancelled, returns null or returns
         // an array of the wrong length.
-        int nSUCode = 1; // unknown error code
+        int nSUCode = CSUConnection.DEFAULT_SU_RESULT_CODE; // unknown error code
         int nErrorID = 0;
         // The failure message ID is the default, so every path that does not reach success reports
         // failure.

@@ -1,5 +1,7 @@
 package com.zenbelio.messages;
 
+import com.zenbelio.net.HTTP.SU.CSUConnection;
+
 //**************************************************************************************
 /**
  * Represents a socket message for retrieving a thumbnail from a remote source.
@@ -74,9 +76,9 @@ public class CThumbnailMsg_Remote extends CThumbnailMsg
     {
          //get the file from the server
         int[] anRet = new int[2];
-        anRet[0] = 503;
+        anRet[0] = CSUConnection.DEFAULT_HTTP_RESPONSE_CODE;
         // These failure values are returned as they are when there is no connection.
-        anRet[1] = 1;
+        anRet[1] = CSUConnection.DEFAULT_SU_RESULT_CODE;
         if (GetSUConnection() != null)
         {
             // The server is sent the source path, the cache target and the thumbnail size, and the

@@ -7,6 +7,7 @@ import com.zenbelio.dialogs.CConfirmFolderMergeDlg;
 import com.zenbelio.dialogs.CConfirmOverwriteDlg;
 import com.zenbelio.files.CFile;
 import com.zenbelio.log.CDebugLog;
+import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.strings.CString;
 import com.zenbelio.threads.CLocalFileSystem;
 import com.zenbelio.threads.CWorkerThread;
@@ -297,8 +298,8 @@ public abstract class CTransferMsg extends CSUSourceMsg
     PostBack(rStatusMsg);
     
     // default ERROR codes
-    SetHTTPCode(503);
-    SetSUCode(1);
+    SetHTTPCode(CSUConnection.DEFAULT_HTTP_RESPONSE_CODE);
+    SetSUCode(CSUConnection.DEFAULT_SU_RESULT_CODE);
     
     SetErrorID(0);
     SetMsgID(4201);
@@ -370,8 +371,8 @@ public abstract class CTransferMsg extends CSUSourceMsg
    */
   protected void OnTransferFile()
   {
-    int nHTTPCode = 503;
-    int nSUCode = 1;
+    int nHTTPCode = CSUConnection.DEFAULT_HTTP_RESPONSE_CODE;
+    int nSUCode = CSUConnection.DEFAULT_SU_RESULT_CODE;
     int nMsgID = 4201;
     int nErrorID = 0;
     SetCanResume(false);
@@ -520,8 +521,8 @@ public abstract class CTransferMsg extends CSUSourceMsg
    */
   protected void OnTransferDir()
   {
-    int nHTTPCode = 503;
-    int nSUCode = 1;
+    int nHTTPCode = CSUConnection.DEFAULT_HTTP_RESPONSE_CODE;
+    int nSUCode = CSUConnection.DEFAULT_SU_RESULT_CODE;
     int nMsgID = 4201;
     int nErrorID = 30;
     

@@ -1,5 +1,6 @@
 package com.zenbelio.messages;
 
+import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.ui.CRhinoApp;
 
 /**
@@ -82,8 +83,8 @@ public class CUploadMsg extends CTransferMsg
 	protected int[] CreateTargetDir()
 	{
 		int[] anRet = new int[2];
-		anRet[0] = 503;
-		anRet[1] = 1;
+		anRet[0] = CSUConnection.DEFAULT_HTTP_RESPONSE_CODE;
+		anRet[1] = CSUConnection.DEFAULT_SU_RESULT_CODE;
 		
 		long lLastModifiedTimestamp = -1;
 		
@@ -108,8 +109,8 @@ public class CUploadMsg extends CTransferMsg
 	protected int[] TransferFile(long lResumeStartIdx)
 	{
 		int[] anRet = new int[2];
-		anRet[0] = 503;
-		anRet[1] = 1;
+		anRet[0] = CSUConnection.DEFAULT_HTTP_RESPONSE_CODE;
+		anRet[1] = CSUConnection.DEFAULT_SU_RESULT_CODE;
 		
 		if(GetSUConnection() != null && GetSourceFileEx() != null)
 		{
