@@ -1527,9 +1527,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 	protected String GetKnowledgeBaseURLString()
 	{
-		String sKBLink = "http://www.vendor.example/KnowledgeBase/?prod=su";
-
-		return sKBLink;
+		return "http://www.vendor.example/KnowledgeBase/?prod=su";
 	}
 
 	protected String GetSupportURLString()
@@ -2645,9 +2643,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 	protected boolean GetAlwaysFetchCenterPoint()
 	{
-		boolean bAlwaysFetchCenterPoint = true;
-
-		return bAlwaysFetchCenterPoint;
+		return true;
 	}
 
 	protected void SetCenterPoint(Point ptCenterPoint)
@@ -3283,14 +3279,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 	public String GetAppNameVersion()
 	{
-		String sAppName = GetAppName();
-		int nVersionMajor1 = GetVersionMajor1();
-		int nVersionMajor2 = GetVersionMajor2();
-		int nVersionMinor1 = GetVersionMinor1();
-		int nVersionMinor2 = GetVersionMinor2();
-		String sAppNameVersion = String.format("%s %d.%d.%d.%d", sAppName, nVersionMajor1, nVersionMajor2, nVersionMinor1, nVersionMinor2);
-		
-		return sAppNameVersion;
+		return String.format("%s %d.%d.%d.%d", GetAppName(), GetVersionMajor1(), GetVersionMajor2(), GetVersionMinor1(), GetVersionMinor2());
 	}
 
 	public static int GetAppVersionMajor1()
@@ -3432,13 +3421,10 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 	public String FetchCurWorkingDir(Object objSource)
 	{
-		String sCurWorkingDir = null;
 		CFetchCurWorkingDirMsg rMsg = new CFetchCurWorkingDirMsg(objSource);
 		OnMessage(rMsg);	//	will set the current working dir on rMsg
 
-		sCurWorkingDir = rMsg.GetCurWorkingDir();
-
-		return sCurWorkingDir;
+		return rMsg.GetCurWorkingDir();
 	}
 
 	public void SetAllowJSObject (Object objSource, boolean bAllowJSObject)

@@ -168,20 +168,14 @@ public class CRhinoTreeNode extends DefaultMutableTreeNode implements IRhinoOnMe
     {
         // Override in derived classes
 
-        boolean bRet = false;
-
-
-        return bRet;
+        return false;
     }
 
     public boolean Remove(CRhinoTreeNode rParent)
     {
         // Override in derived classes
 
-        boolean bRet = false;
-
-
-        return bRet;
+        return false;
     }
 
     
@@ -300,8 +294,7 @@ public class CRhinoTreeNode extends DefaultMutableTreeNode implements IRhinoOnMe
     {
         // Override in derived classes to handle multi-level sort, etc.
         
-        int nRet = CNaturalSort.Sort(bIsAscending, sText1, sText2, bIgnoreCase, m_Locale);
-        return nRet;
+        return CNaturalSort.Sort(bIsAscending, sText1, sText2, bIgnoreCase, m_Locale);
     }
 
 

@@ -110,9 +110,7 @@ public class CRhinoTreeTableHeaderRenderer extends DefaultTableCellRenderer
 			// Places the text left of any icon, such as a sort arrow.
 			rDefCell.setHorizontalTextPosition(SwingConstants.LEFT);
 			
-			int nAlignHorz = SwingConstants.LEFT;
-			
-			rDefCell.setHorizontalAlignment(nAlignHorz);
+			rDefCell.setHorizontalAlignment(SwingConstants.LEFT);
 			
 			rDefCell.setHorizontalTextPosition(SwingConstants.LEFT);
 			
