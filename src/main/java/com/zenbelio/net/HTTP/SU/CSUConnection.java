@@ -61,7 +61,7 @@ public abstract class CSUConnection extends CHTTPConnection
      * Caps one upload chunk 1024 below Integer.MAX_VALUE. The chunk length plus the multipart
      * boundary length is passed to Post as an int.
      */
-    private static final int UPLOAD_MAX = 2147483647 - 1024;
+    private static final int UPLOAD_MAX = Integer.MAX_VALUE - 1024;
 
     private CConnectionAttrs m_ConnectionInfo;
 
@@ -1402,10 +1402,10 @@ public abstract class CSUConnection extends CHTTPConnection
             //or more.
             int nBufSize = m_aBuffer.length;
             // The size is clamped to fit an int before the array is allocated.
-            if (lBufferSize > (2147483647 - 1))
+            if (lBufferSize > (Integer.MAX_VALUE - 1))
             {
                 //-1 just to keep it in bounds
-                nBufSize = 2147483647 - 1;
+                nBufSize = Integer.MAX_VALUE - 1;
             } else
             {
                 nBufSize = (int) lBufferSize;
