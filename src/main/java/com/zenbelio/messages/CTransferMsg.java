@@ -5,6 +5,7 @@ import com.zenbelio.dialogs.CConfirmDlg;
 import com.zenbelio.dialogs.CConfirmErrorDlg;
 import com.zenbelio.dialogs.CConfirmFolderMergeDlg;
 import com.zenbelio.dialogs.CConfirmOverwriteDlg;
+import com.zenbelio.dialogs.CRhinoOverwriteFileBtn;
 import com.zenbelio.files.CFile;
 import com.zenbelio.log.CDebugLog;
 import com.zenbelio.net.HTTP.SU.CSUConnection;
@@ -473,8 +474,8 @@ public abstract class CTransferMsg extends CSUSourceMsg
             
             // The source's cached 70x70 thumbnail is copied to the target's cache so it need not
             // be regenerated.
-            String sAbsPathSourceThumbFile = CFile.GetAbsPathThumbFile(GetSourcePath(), GetThumbCacheRootDir_Source(), 70, 70);
-            String sAbsPathTargetThumbFile = CFile.GetAbsPathThumbFile(GetTargetPath(), GetThumbCacheRootDir_Target(), 70, 70);
+            String sAbsPathSourceThumbFile = CFile.GetAbsPathThumbFile(GetSourcePath(), GetThumbCacheRootDir_Source(), CRhinoOverwriteFileBtn.THUMB_WIDTH, CRhinoOverwriteFileBtn.THUMB_HEIGHT);
+            String sAbsPathTargetThumbFile = CFile.GetAbsPathThumbFile(GetTargetPath(), GetThumbCacheRootDir_Target(), CRhinoOverwriteFileBtn.THUMB_WIDTH, CRhinoOverwriteFileBtn.THUMB_HEIGHT);
             
             if (CLocalFileSystem.GetLocalFileSystem() != null)
               CLocalFileSystem.GetLocalFileSystem().Copy(sAbsPathSourceThumbFile, sAbsPathTargetThumbFile);
