@@ -325,9 +325,8 @@ public abstract class CThumbnailMsg extends CTransferMsg
     protected String GetErrorDlgTitle()
     {
         // The thumbnail title is put into the generic error-title format string.
-        String sTitle = String.format(CString.LoadString("IDS_ERROR_FMT_TITLE"), CString
+        return String.format(CString.LoadString("IDS_ERROR_FMT_TITLE"), CString
                 .LoadString("IDS_ERROR_TITLE_THUMBNAIL"));
-        return sTitle;
     }
     /**
      * Gets the error dialog type.
@@ -416,8 +415,7 @@ public abstract class CThumbnailMsg extends CTransferMsg
     public boolean SetCancel(boolean bCancel)
     {
         // Only forwards to the base class; it returns whether the cancel flag actually changed.
-        boolean bChanged = super.SetCancel(bCancel);
-        return bChanged;
+        return super.SetCancel(bCancel);
     }
     /**
      * sets the defined action to take after a failed predetermined thumb generation.

@@ -170,8 +170,7 @@ public abstract class CTransferMsg extends CSUSourceMsg
     
     // The resume button is offered only when OnTransferFile found a shorter target than the
     // source.
-    boolean bShowResume = GetCanResume();
-    dlg.ShowResumeBtn(bShowResume);
+    dlg.ShowResumeBtn(GetCanResume());
     
     dlg.SetVisible_DoNotAskAgain(GetShowDoNotAskAgainBtn());
     
@@ -458,9 +457,9 @@ public abstract class CTransferMsg extends CSUSourceMsg
             InitRenameTargetTo();
             
             SetTargetPath(GetAbsRenameTargetTo());
-            Object[] anItems = {GetUISourceAttrID(), GetAbsRenameTargetTo()};
+            Object[] aItems = {GetUISourceAttrID(), GetAbsRenameTargetTo()};
             // Tells the UI the transfer now writes to the renamed target.
-            CUIMessage rRetargetMsg = new CUIMessage(4270, GetThreadAttrID(), anItems);
+            CUIMessage rRetargetMsg = new CUIMessage(4270, GetThreadAttrID(), aItems);
             PostBack(rRetargetMsg);
           }
           
