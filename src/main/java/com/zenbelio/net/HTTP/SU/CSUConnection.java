@@ -568,8 +568,7 @@ public abstract class CSUConnection extends CHTTPConnection
                 if (lResumeStart >= lFromSize)
                 {
                     bCanTransfer = false;
-                    CTransferStatsEvent event = new CTransferStatsEvent(lFromSize, lFromSize, -1);
-                    FireTransferStats(event);
+                    FireTransferStats(new CTransferStatsEvent(lFromSize, lFromSize, -1));
 
                     anRet[0] = 200;
                     anRet[1] = 0;
@@ -822,8 +821,7 @@ public abstract class CSUConnection extends CHTTPConnection
                             // An empty body, with no resume offset, fires one completion event
                             // instead of entering the read loop.
                             if (lContentLen == 0 && lReceivedSize == lContentLen) {
-                                CTransferStatsEvent event = new CTransferStatsEvent(lReceivedSize, lContentLen, 0);
-                                FireTransferStats(event);
+                                FireTransferStats(new CTransferStatsEvent(lReceivedSize, lContentLen, 0));
                             }
                             else {
                                 // The loop stops on end of stream, once all expected bytes are
@@ -849,8 +847,7 @@ public abstract class CSUConnection extends CHTTPConnection
                                                 lCalcPerSecSize
                                     );
 
-                                    CTransferStatsEvent event = new CTransferStatsEvent(lReceivedSize, lContentLen, lBytesPerSec);
-                                    FireTransferStats(event);
+                                    FireTransferStats(new CTransferStatsEvent(lReceivedSize, lContentLen, lBytesPerSec));
 
                                     // The buffer is resized to the measured speed only after 2
                                     // seconds, when the rate has settled.
@@ -990,8 +987,7 @@ public abstract class CSUConnection extends CHTTPConnection
                 // loop.
                 if (lResumeStart > lFromSize)
                 {
-                    CTransferStatsEvent event = new CTransferStatsEvent(lFromSize, lFromSize, -1);
-                    FireTransferStats(event);
+                    FireTransferStats(new CTransferStatsEvent(lFromSize, lFromSize, -1));
                     
                     nErrorID = 1;
                 }
@@ -1198,8 +1194,7 @@ public abstract class CSUConnection extends CHTTPConnection
                     // chunk-relative ones.
                     if (lResumeStart >= 0)
                     {
-                        long lSkipped = finStream.skip(lResumeStart);
-                        lTotalRead = lSkipped;
+                        lTotalRead = finStream.skip(lResumeStart);
                     }
                     
                     // The speed is computed only from bytes sent in this call, so resumed bytes do
@@ -1220,8 +1215,7 @@ public abstract class CSUConnection extends CHTTPConnection
                     // listeners still see completion.
                     if (lFileSize == 0)
                     {
-                        CTransferStatsEvent event = new CTransferStatsEvent(lTotalRead, lFileSize, lBytesPerSec);
-                        FireTransferStats(event);
+                        FireTransferStats(new CTransferStatsEvent(lTotalRead, lFileSize, lBytesPerSec));
                     }
                     else
                     {
@@ -1254,8 +1248,7 @@ public abstract class CSUConnection extends CHTTPConnection
                             lBytesPerSec = CalcBytesPerSecond(lMarkerTime, m_lStartTime, lCalcPerSecSize);
                             
 
-                            CTransferStatsEvent event = new CTransferStatsEvent(lTotalRead, lFileSize, lBytesPerSec);
-                            FireTransferStats(event);
+                            FireTransferStats(new CTransferStatsEvent(lTotalRead, lFileSize, lBytesPerSec));
 
                             //Once more than 2 seconds have passed, size the transfer
                             //buffer to the measured speed.
