@@ -42,14 +42,14 @@ public class CConfirmDeleteDlg extends CConfirmThumbDlg {
         super(rOwnerWnd, bSourceIsDir ? TYPE.DELETE_FOLDER : TYPE.DELETE_FILE, rSUMsg,
                 fSource, rThumbThread, rConnAttrs, lUISourceAttrID);
 
-        _CConfirmFileDeleteDlg(rOwnerWnd);
+        _CConfirmDeleteDlg(rOwnerWnd);
     }
 
     /**
      * Runs after the superclass constructor, so CreateUI() has already run and m_cDeleteTargetBtn
      * exists before this sets text and icons.
      */
-    private void _CConfirmFileDeleteDlg(Window rCenterTo) {
+    private void _CConfirmDeleteDlg(Window rCenterTo) {
         String sTitle = CString.LoadString("IDS_CONFIRM_DEL_TITLE1");
 
         String sMsg = CString.LoadString("IDS_CONFIRM_DEL_PERMANENT_FILE");

@@ -134,10 +134,10 @@ public class CConfirmErrorDlg extends CConfirmDlg {
         // Init runs CreateUI, so the details field exists when the details text is set afterwards.
         Init(rOwnerWnd, sTitle, aWindowImages, nDlgType, 0, sMessage);
 
-        _CRhinoErrorDlg(sDetails, rbConfirmOnCloseAttr);
+        _CConfirmErrorDlg(sDetails, rbConfirmOnCloseAttr);
     }
 
-    private void _CRhinoErrorDlg(String sDetails, CBoolAttr rbConfirmOnCloseAttr) {
+    private void _CConfirmErrorDlg(String sDetails, CBoolAttr rbConfirmOnCloseAttr) {
         m_rbConfirmOnCloseAttr = rbConfirmOnCloseAttr;
 
         // The dialog cannot be resized by the user; only OnDetailsBtn changes its height.

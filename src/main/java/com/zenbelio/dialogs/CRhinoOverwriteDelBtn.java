@@ -51,7 +51,7 @@ public class CRhinoOverwriteDelBtn
 			lUISourceAttrID);
 		
 		// Runs after super, so the base class's m_cThumb already exists when the layout uses it.
-		_CRhinoOverwriteFileBtn();
+		_CRhinoOverwriteDelBtn();
 	}
     
 	/**
@@ -59,7 +59,7 @@ public class CRhinoOverwriteDelBtn
 	 * The layout of the individual menu items is particular to
 	 * the subclass, so its fine to create the view here.
 	 */
-    private void _CRhinoOverwriteFileBtn()
+    private void _CRhinoOverwriteDelBtn()
     {
     	Dimension dimSize = new Dimension(
 			THUMB_WIDTH,

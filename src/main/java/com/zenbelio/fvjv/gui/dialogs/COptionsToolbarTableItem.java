@@ -47,8 +47,8 @@ public void setIcon(Icon iImage)
 public int getAction()
 { return m_nAction; }
 //===========================================================================
-public void setAction(Integer sAction)
-{ m_nAction = sAction; }
+public void setAction(Integer nAction)
+{ m_nAction = nAction; }
 //===========================================================================
 public Boolean getActive()
 { return m_bActive; }
