@@ -3010,8 +3010,8 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 		if (rApp != null)
 		{
-			IRhinoConsts.CACHE_IMAGES_COMMON rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_000_PNG;
-			rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+			IRhinoConsts.CACHE_IMAGES_COMMON rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_000_PNG;
+			rRet = rApp.GetCachedImage(rImage.GetFileName());
 
 			if (nDenominator != 0)
 			{
@@ -3019,83 +3019,83 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 				
 				if (nPercent == 100)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_100_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_100_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 93)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_093_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_093_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 87)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_087_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_087_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 81)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_081_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_081_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 75)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_075_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_075_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 68)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_068_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_068_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 62)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_062_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_062_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 56)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_056_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_056_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 50)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_050_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_050_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 43)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_043_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_043_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 37)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_037_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_037_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 31)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_031_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_031_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 25)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_025_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_025_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 18)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_018_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_018_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 12)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_012_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_012_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 				else if (nPercent >= 6)
 				{
-					rImgFileName = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_006_PNG;
-					rRet = rApp.GetCachedImage(rImgFileName.GetFileName());
+					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_006_PNG;
+					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
 			}
 		}
@@ -3214,7 +3214,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 	{
 		if (GetURLFactory() != null)
 		{
-			String sTemp = Locale.ENGLISH.getLanguage();
+			String sLangCountry = Locale.ENGLISH.getLanguage();
 			String sLang;
 
 			CConnectionAttrs rConnAttrs = GetConnectionAttrs();
@@ -3228,12 +3228,12 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 					sLang = "jp";
 				}
 
-				sTemp = String.format("%s,%s", sLang, rConnAttrs.GetCountryCode());
+				sLangCountry = String.format("%s,%s", sLang, rConnAttrs.GetCountryCode());
 			}
 
 			if ((GetHelpPath() != null) && (sFile != null) && (sNode != null))
 			{
-				URL rURL = GetURLFactory().CreateHelp(GetHelpPath(), sFile, sNode, sTemp);
+				URL rURL = GetURLFactory().CreateHelp(GetHelpPath(), sFile, sNode, sLangCountry);
 				LaunchURL(rURL);
 			}
 			else
@@ -3253,10 +3253,10 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 		{
 			if (DEBUG_BROWSER_URLS) CDebugLog.INFO(rURL.toString());
 
-			CLocalFileSystem fsu = CLocalFileSystem.GetLocalFileSystem();
-			if (fsu != null)
+			CLocalFileSystem rFileSystem = CLocalFileSystem.GetLocalFileSystem();
+			if (rFileSystem != null)
 			{
-				fsu.LaunchURL(rURL.toString());
+				rFileSystem.LaunchURL(rURL.toString());
 			}
 		}
 	}
@@ -3378,17 +3378,17 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 	 */
 	public Dialog.ModalityType SendFetchDialogModalityType (Component rSource)
 	{
-		Dialog.ModalityType nDlgType = Dialog.ModalityType.DOCUMENT_MODAL;
+		Dialog.ModalityType rModalityType = Dialog.ModalityType.DOCUMENT_MODAL;
 
 		CDialogModalityMsg rFetchMsg = new CDialogModalityMsg(rSource);
 		OnMessage(rFetchMsg);
 
 		if (rFetchMsg != null)
 		{
-			nDlgType = rFetchMsg.GetModalityType();
+			rModalityType = rFetchMsg.GetModalityType();
 		}
 
-		return nDlgType;
+		return rModalityType;
 	}
 
 	public CFetchBrowserInfoMsg SendFetchBrowserInfo(Component rSource)
