@@ -911,8 +911,8 @@ public abstract class CSUConnection extends CHTTPConnection
                         CloseOutputStream(outStream);
 
                         if (fRecvFile != null) {
-                            boolean bResultUnused = fRecvFile.setLastModified(lLastModified);
-                            if (bResultUnused == false) {
+                            boolean bIsLastModifiedSet = fRecvFile.setLastModified(lLastModified);
+                            if (bIsLastModifiedSet == false) {
                                 System.out.println("Failed to set \"Last Modified\" timestamp!");
                             }
                         }
