@@ -20,6 +20,7 @@ import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.LayoutStyle;
 
 /**
@@ -81,7 +82,7 @@ public class CConfirmDeleteDlg extends CConfirmThumbDlg {
 
         // The message box is built here, so m_cImage can only be given the delete icon after this
         // call.
-        Init(rCenterTo, sTitle, aImages, 0, 0, sMsg);
+        Init(rCenterTo, sTitle, aImages, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, sMsg);
 
         if (m_cImage != null) {
             m_cImage.setIcon(m_rIcon);
@@ -229,8 +230,8 @@ public class CConfirmDeleteDlg extends CConfirmThumbDlg {
     @Override
     protected void SetResult(int nResult) {
         // anything other than yes is treated as cancel
-        if (nResult != 0) {
-            nResult = 2;
+        if (nResult != JOptionPane.YES_OPTION) {
+            nResult = JOptionPane.CANCEL_OPTION;
         } else {
             // clean up the thumb
             if (m_cDeleteTargetBtn != null) {

@@ -20,6 +20,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -70,7 +71,7 @@ public class CConfirmErrorDlg extends CConfirmDlg {
                             System.out.println("Retry");
                         } else if (nResult == RESULT_SKIP) {
                             System.out.println("Skip");
-                        } else if (nResult == 2) {
+                        } else if (nResult == JOptionPane.CANCEL_OPTION) {
                             System.out.println("Cancelled");
                         }
                     }
@@ -132,7 +133,7 @@ public class CConfirmErrorDlg extends CConfirmDlg {
         }
 
         // Init runs CreateUI, so the details field exists when the details text is set afterwards.
-        Init(rOwnerWnd, sTitle, aWindowImages, nDlgType, 0, sMessage);
+        Init(rOwnerWnd, sTitle, aWindowImages, nDlgType, JOptionPane.ERROR_MESSAGE, sMessage);
 
         _CConfirmErrorDlg(sDetails, rbConfirmOnCloseAttr);
     }

@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 /**
  * Yes/No prompt asking whether to log out, with question icons and a fixed starting size.
@@ -29,11 +30,10 @@ public class CConfirmLogoutDlg extends CRhinoMessageBox {
         if (ico != null) {
             aWindowImages.add(ico.getImage());
         }
-        // Dialog type 0 and message type 3 are passed to Init as they are.
         Init(rOwnerWnd,
                 CString.LoadString("IDS_LOGOUT_DLG_TITLE"),
                 aWindowImages,
-                0, 3,
+                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                 CString.LoadString("IDS_LOGOUT_DLG_MSG"));
 
         InitVars();

@@ -13,6 +13,7 @@ import java.awt.event.KeyListener;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -109,8 +110,7 @@ public void keyPressed(KeyEvent rKeyEvent)
 		CDialog rDialog = (CDialog)SwingUtilities.getAncestorOfClass(CDialog.class, this);
 		if (rDialog != null)
 		{
-			// -1 is the close code passed for an Escape dismissal.
-			rDialog.OnClose(-1);
+			rDialog.OnClose(JOptionPane.CLOSED_OPTION);
 			rKeyEvent.consume();
 		}
 	}

@@ -197,8 +197,8 @@ public void ResetTable()
 public boolean isCellEditable(int nRow, int nColumn)
 {
 	boolean bEdit = false;
-	// Only the active column can be edited; column 1 is the same as ACTIVE_INDEX.
-	if (nColumn == 1)
+	// Only the active column can be edited.
+	if (nColumn == ACTIVE_INDEX)
 		bEdit = true;
 	return bEdit;
 }
