@@ -1375,7 +1375,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 							aWindowImages.add(rImg.getImage());
 						}
 
-						CRhinoMessageBox dlg = new CRhinoMessageBox(GetParentWindow(GetMainWnd()), CString.LoadString("IDS_NOTIFY_NO_SUPPORT_URL_TITLE"), aWindowImages, JOptionPane.PLAIN_MESSAGE, 2, CString.LoadString("IDS_NOTIFY_NO_SUPPORT_URL_MSG"));
+						CRhinoMessageBox dlg = new CRhinoMessageBox(GetParentWindow(GetMainWnd()), CString.LoadString("IDS_NOTIFY_NO_SUPPORT_URL_TITLE"), aWindowImages, JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, CString.LoadString("IDS_NOTIFY_NO_SUPPORT_URL_MSG"));
 						dlg.setPreferredSize(new Dimension(260, 160));
 						dlg.setResizable(false);
 						dlg.setVisible(true);
