@@ -104,12 +104,12 @@ public abstract class CParsedObj implements IRhinoDestroy
   protected abstract boolean GetCancel();
 
 
-  private void InitDecompressor(boolean bReset, boolean bGzip)
+  private void InitDecompressor(boolean bReset, boolean bNoWrap)
   {
     if (m_Decompressor != null && bReset)
       m_Decompressor.end();
     if (m_Decompressor == null || bReset)
-      m_Decompressor = new Inflater(bGzip);
+      m_Decompressor = new Inflater(bNoWrap);
   } // InitDecompressor
 
 
