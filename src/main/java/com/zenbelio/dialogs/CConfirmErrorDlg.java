@@ -279,9 +279,7 @@ public class CConfirmErrorDlg extends CConfirmDlg {
 
     @Override
     protected String GetCancelBtnText() {
-        String sBtnTxt = super.GetCancelBtnText();
-
-        return sBtnTxt;
+        return super.GetCancelBtnText();
     }
 
     @Override

@@ -182,9 +182,7 @@ public class CRhinoOverwriteDelBtn
 	{
 		// This matches the fixed thumbnail size set in the layout. Changing one without the other
 		// would mismatch the loaded image and its slot.
-		int nThumbWidth = THUMB_WIDTH;
-	
-		return nThumbWidth;
+		return THUMB_WIDTH;
 	}
 
     /**
@@ -195,9 +193,7 @@ public class CRhinoOverwriteDelBtn
 	@Override
 	protected int GetThumbHeight()
 	{
-		int nThumbHeight = THUMB_HEIGHT;
-		
-		return nThumbHeight;
+		return THUMB_HEIGHT;
 	}
 
 }

@@ -394,16 +394,12 @@ public class CRhinoOverwriteFileBtn extends CRhinoOverwriteBtn
 	{
 		// Subclasses may override these to resize the thumbnail. The constructor reads them before
 		// any subclass field is set, so an override must not depend on instance state.
-		int nThumbWidth = CRhinoOverwriteFileBtn.THUMB_WIDTH;
-		
-		return nThumbWidth;
+		return CRhinoOverwriteFileBtn.THUMB_WIDTH;
 	}
 	
 	protected int GetThumbHeight()
 	{
-		int nThumbHeight = CRhinoOverwriteFileBtn.THUMB_HEIGHT;
-		
-		return nThumbHeight;
+		return CRhinoOverwriteFileBtn.THUMB_HEIGHT;
 	}
 	
 	public boolean HasReceivedThumb()

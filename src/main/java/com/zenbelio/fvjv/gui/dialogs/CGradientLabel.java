@@ -42,8 +42,7 @@ public void SetText(String sText)
 	// One leading space pads the text away from the left edge, e.g. "Title" is shown as " Title".
 	sText = " " + sText;
 	// Calling setText directly skips this padding and the bold 13 point font.
-	Font newFont = new Font ("Helvetica", Font.BOLD, 13);
-	this.setFont(newFont);
+	this.setFont(new Font ("Helvetica", Font.BOLD, 13));
 	this.setText(sText);
 }
 //===========================================================================

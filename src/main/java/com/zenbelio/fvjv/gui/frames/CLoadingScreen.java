@@ -91,7 +91,7 @@ public class CLoadingScreen extends JPanel
                 String  sStatus  = null;
                 // The payload is expected as Object[] with {Integer progress, String status}; a
                 // missing element leaves the defaults, and a wrong type throws ClassCastException.
-                Object[] arItems = (Object[])(Object[])rEvent.GetEventObj();
+                Object[] arItems = (Object[])rEvent.GetEventObj();
                 if(arItems != null)
                 {
                     if(arItems.length >= 1)

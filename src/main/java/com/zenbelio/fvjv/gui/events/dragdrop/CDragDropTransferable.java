@@ -97,10 +97,7 @@ public class CDragDropTransferable implements Transferable
         }
         // The internal array is returned directly, so a caller that writes into it changes what
         // this object reports as supported.
-        DataFlavor[] arRet = m_aSupportedFlavors;
-
-        //2. Return the result.
-        return arRet;
+        return m_aSupportedFlavors;
     }
     
     //+  isDataFlavorSupported: checks whether a flavor is supported here
