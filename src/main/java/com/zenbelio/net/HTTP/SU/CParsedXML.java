@@ -30,14 +30,14 @@ public class CParsedXML extends CParsedObj
       public void run()
       {
         CAttr.DEBUG = true;
-        CParsedXML Tag = new CParsedXML();
+        CParsedXML rParsedXML = new CParsedXML();
         FileInputStream fis = null;
 
         try
         {
           fis = new FileInputStream("C:\\Temp2\\Noop.xml");
-          Tag.Parse(fis, false);
-          Tag.ReleaseObjs();
+          rParsedXML.Parse(fis, false);
+          rParsedXML.ReleaseObjs();
         } // try
         catch (Exception e)
         {

@@ -25,13 +25,13 @@ public class CResult extends CParsedDelimiter
     {
       public void run()
       {
-        CResult Tag = new CResult(null);
+        CResult rResult = new CResult(null);
         FileInputStream fis = null;
 
         try
         {
           fis = new FileInputStream("C:\\Temp2\\Result.csv");
-          Tag.Parse(fis, false);
+          rResult.Parse(fis, false);
         } // try
         catch (Exception e)
         {
