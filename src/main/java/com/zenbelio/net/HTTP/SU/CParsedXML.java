@@ -139,7 +139,7 @@ public class CParsedXML extends CParsedObj
               if (sName != null && m_rCurTag != null && m_rCurTag.GetName() != null && m_rCurTag.GetName().equals(sName))
               {
                 // Reset back to the previous tag.
-                CXMLTag rCompleted = m_aTags.pop();
+                m_aTags.pop();
 
                 if (m_aTags.size() > 0)
                   m_rCurTag = m_aTags.lastElement();
