@@ -125,10 +125,10 @@ public class CParsedXML extends CParsedObj
             // A "<?...?>" declaration is skipped and never pushed onto the tag stack.
             if (m_sData.charAt(nOpenCharLoc + 1) == '?' && m_sData.charAt(nCloseCharLoc - 1) == '?')
             {
-              String sDocType = m_sData.substring(nOpenCharLoc + 2, nCloseCharLoc - 1);
+              String sDeclaration = m_sData.substring(nOpenCharLoc + 2, nCloseCharLoc - 1);
 
               if (DEBUG_XML_PARSING)
-                System.out.println(sDocType);
+                System.out.println(sDeclaration);
             } // if
             else if (m_sData.charAt(nOpenCharLoc + 1) == '/')
             {
