@@ -461,8 +461,7 @@ public class CHTTPConnection
 
 				// 60000 ms: a read that blocks for a minute throws SocketTimeoutException, which
 				// is caught below and returns null.
-				int nTimeout = 60000;
-				GetConnection().setReadTimeout( nTimeout );
+				GetConnection().setReadTimeout( 60000 );
 
 				// create input stream
                 m_InputStream = new BufferedInputStream( GetConnection().getInputStream() );
