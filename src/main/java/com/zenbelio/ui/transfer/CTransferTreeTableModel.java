@@ -108,7 +108,7 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
     public static final int COL_CONFIRM_OVERWRITE = 16;
     public static final int COL_CONFIRM_DELETE_FOLDER = 17;
     public static final int COL_CONFIRM_DELETE_FILE = 18;
-    public static final int COL_CONFIRM_MUTLI_DELETE = 19;
+    public static final int COL_CONFIRM_MULTI_DELETE = 19;
 
     public static final int COL_ENABLE_CONFIRM_DELETES_FOLDER = 20;
     public static final int COL_ENABLE_CONFIRM_DELETES_FILE = 21;
@@ -322,7 +322,7 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
             m_asColHeaders[COL_CONFIRM_OVERWRITE] = "Confirm Overwrite";
             m_asColHeaders[COL_CONFIRM_DELETE_FOLDER] = "Confirm Delete Folder";
             m_asColHeaders[COL_CONFIRM_DELETE_FILE] = "Confirm Delete File";
-            m_asColHeaders[COL_CONFIRM_MUTLI_DELETE] = "Confirm Multi-Delete";
+            m_asColHeaders[COL_CONFIRM_MULTI_DELETE] = "Confirm Multi-Delete";
             m_asColHeaders[COL_ENABLE_CONFIRM_DELETES_FOLDER] = "Enable ConfirmDeletesFolder";
             m_asColHeaders[COL_ENABLE_CONFIRM_DELETES_FILE] = "Enable ConfirmDeletesFile";
             m_asColHeaders[COL_ENABLE_CONFIRM_OVERWRITES_UPLOAD_FILE] = "Enable ConfirmOverwrites UploadFile";
