@@ -540,71 +540,71 @@ public class CTransferTreeTable extends CRhinoTreeTable
         // The model column numbers 0 to 19 map to persistence keys. Any other index returns null.
         switch (nModelCol)
         {
-            case 0:
+            case CTransferTreeTableModel.COL_OPERATION:
                 sKey = "TransferColIndexOperation";
                 break;
             // File name
-            case 1:
+            case CTransferTreeTableModel.COL_NAME:
                 sKey = "TransferColIndexName";
                 break;
 
             // State!
-            case 2:
+            case CTransferTreeTableModel.COL_STATUS:
                 sKey = "TransferColIndexStatus";
                 break;
-            case 3:
+            case CTransferTreeTableModel.COL_COMPLETION:
                 sKey = "TransferColIndexCompletion";
                 break;
 
-            case 4:
+            case CTransferTreeTableModel.COL_PATH_SOURCE:
                 sKey = "TransferColIndexSource";
                 break;
 
-            case 5:
+            case CTransferTreeTableModel.COL_PATH_TARGET:
                 sKey = "TransferColIndexTarget";
                 break;
 
-            case 6:
+            case CTransferTreeTableModel.COL_THREAD:
                 sKey = "TransferColIndexThread";
                 break;
-            case 7:
+            case CTransferTreeTableModel.COL_SOURCE_LISTED:
                 sKey = "TransferColIndexSourceListed";
                 break;
 
-            case 8:
+            case CTransferTreeTableModel.COL_TARGET_LISTED:
                 sKey = "TransferColIndexTargetListed";
                 break;
-            case 9:
+            case CTransferTreeTableModel.COL_NUM_LISTED:
                 sKey = "TransferColIndexNumListed";
                 break;
-            case 10:
+            case CTransferTreeTableModel.COL_NUM_COMPLETE:
                 sKey = "TransferColIndexNumComplete";
                 break;
-            case 11:
+            case CTransferTreeTableModel.COL_NUM_CHILDREN:
                 sKey = "TransferColIndexNumChildren";
                 break;
-            case 12:
+            case CTransferTreeTableModel.COL_NUM_CHILD_DIRS:
                 sKey = "TransferColIndexNumChildDirs";
                 break;
-            case 13:
+            case CTransferTreeTableModel.COL_NUM_CHILD_FILES:
                 sKey = "TransferColIndexNumChildFiles";
                 break;
-            case 14:
+            case CTransferTreeTableModel.COL_CONFIRM_ERROR:
                 sKey = "TransferColIndexConfirmError";
                 break;
-            case 15:
+            case CTransferTreeTableModel.COL_CONFIRM_MERGE_FOLDER:
                 sKey = "TransferColIndexConfirmMergeFolder";
                 break;
-            case 16:
+            case CTransferTreeTableModel.COL_CONFIRM_OVERWRITE:
                 sKey = "TransferColIndexConfirmOverwrite";
                 break;
-            case 17:
+            case CTransferTreeTableModel.COL_CONFIRM_DELETE_FOLDER:
                 sKey = "TransferColIndexConfirmDelFolder";
                 break;
-            case 18:
+            case CTransferTreeTableModel.COL_CONFIRM_DELETE_FILE:
                 sKey = "TransferColIndexConfirmDelFile";
                 break;
-            case 19:
+            case CTransferTreeTableModel.COL_CONFIRM_MULTI_DELETE:
                 sKey = "TransferColIndexConfirmMultiDel";
                 break;
 			}
@@ -620,72 +620,72 @@ public class CTransferTreeTable extends CRhinoTreeTable
         // Uses the same 0 to 19 column numbering as GetKeyColIndex. Any other index returns null.
         switch (nModelCol)
         {
-            case 0:
+            case CTransferTreeTableModel.COL_OPERATION:
                 sKey = "TransferColWidthOperation";
                 break;
             // File name
-            case 1:
+            case CTransferTreeTableModel.COL_NAME:
                 sKey = "TransferColWidthName";
                 break;
 
             // State!
-            case 2:
+            case CTransferTreeTableModel.COL_STATUS:
                 sKey = "TransferColWidthStatus";
                 break;
-            case 3:
+            case CTransferTreeTableModel.COL_COMPLETION:
                 sKey = "TransferColWidthCompletion";
                 break;
 
-            case 4:
+            case CTransferTreeTableModel.COL_PATH_SOURCE:
                 sKey = "TransferColWidthSource";
                 break;
 
-            case 5:
+            case CTransferTreeTableModel.COL_PATH_TARGET:
                 sKey = "TransferColWidthTarget";
                 break;
 
-            case 6:
+            case CTransferTreeTableModel.COL_THREAD:
                 sKey = "TransferColWidthThread";
                 break;
 
-            case 7:
+            case CTransferTreeTableModel.COL_SOURCE_LISTED:
                 sKey = "TransferColWidthSourceListed";
                 break;
 
-            case 8:
+            case CTransferTreeTableModel.COL_TARGET_LISTED:
                 sKey = "TransferColWidthTargetListed";
                 break;
-            case 9:
+            case CTransferTreeTableModel.COL_NUM_LISTED:
                 sKey = "TransferColWidthNumListed";
                 break;
-            case 10:
+            case CTransferTreeTableModel.COL_NUM_COMPLETE:
                 sKey = "TransferColWidthNumComplete";
                 break;
-            case 11:
+            case CTransferTreeTableModel.COL_NUM_CHILDREN:
                 sKey = "TransferColWidthNumChildren";
                 break;
-            case 12:
+            case CTransferTreeTableModel.COL_NUM_CHILD_DIRS:
                 sKey = "TransferColWidthNumChildDirs";
                 break;
-            case 13:
+            case CTransferTreeTableModel.COL_NUM_CHILD_FILES:
                 sKey = "TransferColWidthNumChildFiles";
                 break;
-            case 14:
+            case CTransferTreeTableModel.COL_CONFIRM_ERROR:
                 sKey = "TransferColWidthConfirmError";
                 break;
-            case 15:
+            case CTransferTreeTableModel.COL_CONFIRM_MERGE_FOLDER:
                 sKey = "TransferColWidthConfirmMergeFolder";
                 break;
-            case 16:
+            case CTransferTreeTableModel.COL_CONFIRM_OVERWRITE:
                 sKey = "TransferColWidthConfirmOverwrite";
                 break;
-            case 17:
+            case CTransferTreeTableModel.COL_CONFIRM_DELETE_FOLDER:
                 sKey = "TransferColWidthConfirmDelFolder";
                 break;
-            case 18:
+            case CTransferTreeTableModel.COL_CONFIRM_DELETE_FILE:
                 sKey = "TransferColWidthConfirmDelFile";
                 break;
-            case 19:
+            case CTransferTreeTableModel.COL_CONFIRM_MULTI_DELETE:
                 sKey = "TransferColWidthConfirmMultiDel";
                 break;
         }
@@ -957,8 +957,7 @@ public class CTransferTreeTable extends CRhinoTreeTable
     @Override
     protected int GetTypeAheadCol()
     {
-        // Column 1 is the file name column, per the column keys.
-        return 1;
+        return CTransferTreeTableModel.COL_NAME;
     }
 
     @Override

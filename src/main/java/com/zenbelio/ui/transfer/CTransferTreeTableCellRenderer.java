@@ -47,7 +47,7 @@ public class CTransferTreeTableCellRenderer extends CRhinoTreeTableCellRenderer 
             CTransferNode rTreeNode = (CTransferNode) rVal;
             // Cases are model column indexes
             switch (nCol) {
-                case 0:
+                case CTransferTreeTableModel.COL_OPERATION:
                     // This branch has no effect on the output.
                     if (rTreeNode.IsParentGroup()) {
                         int i = 0;
@@ -55,7 +55,7 @@ public class CTransferTreeTableCellRenderer extends CRhinoTreeTableCellRenderer 
                     sText = rTreeNode.FmtThreadStatus();
                     icoIcon = rTreeNode.GetIconTransferStatus();
                     break;
-                case 3:
+                case CTransferTreeTableModel.COL_COMPLETION:
                     // The direction icon is set only for transfers; delete and group rows show
                     // text alone.
                     if (rTreeNode.IsDownload()) {
@@ -70,7 +70,7 @@ public class CTransferTreeTableCellRenderer extends CRhinoTreeTableCellRenderer 
                     }
                     sText = rTreeNode.FormatCompletionTxt();
                     break;
-                case 4:
+                case CTransferTreeTableModel.COL_PATH_SOURCE:
                     // Groups show a summary of the source paths being processed, not a single
                     // path.
                     if (rTreeNode.IsParentGroup()) {
@@ -86,7 +86,7 @@ public class CTransferTreeTableCellRenderer extends CRhinoTreeTableCellRenderer 
                         }
                     }
                     break;
-                case 5:
+                case CTransferTreeTableModel.COL_PATH_TARGET:
                     // Deletes have no target, so they share the group's summary formatting.
                     if (rTreeNode.IsParentGroup() 
                         || rTreeNode.IsDelete()
@@ -103,7 +103,7 @@ public class CTransferTreeTableCellRenderer extends CRhinoTreeTableCellRenderer 
                     }
                     break;
                     
-                case 6:
+                case CTransferTreeTableModel.COL_THREAD:
                     // The cell stays blank when there is no thread or its ID is negative.
                     sText = "";
                     if (rTreeNode.IsParentGroup()) {
@@ -118,105 +118,105 @@ public class CTransferTreeTableCellRenderer extends CRhinoTreeTableCellRenderer 
                         }
                     }       
                     break;                          
-                case 7:
+                case CTransferTreeTableModel.COL_SOURCE_LISTED:
                     // The rest of the columns show raw node state as text, one field per column.
                     sText = Boolean.toString(rTreeNode.GetHasListing());
                     break;     
-                case 8:
+                case CTransferTreeTableModel.COL_TARGET_LISTED:
                     sText = Boolean.toString(rTreeNode.GetHasListingForTarget());
                     break;       
-                case 9:
+                case CTransferTreeTableModel.COL_NUM_LISTED:
                     sText = Integer.toString(rTreeNode.GetChildCountListed());
                     break;     
-                case 10:
+                case CTransferTreeTableModel.COL_NUM_COMPLETE:
                     sText = Integer.toString(rTreeNode.GetChildCountComplete());
                     break;     
-                case 11:
+                case CTransferTreeTableModel.COL_NUM_CHILDREN:
                     sText = Integer.toString(rTreeNode.GetChildCountTotal());
                     break;    
-                case 12:
+                case CTransferTreeTableModel.COL_NUM_CHILD_DIRS:
                     sText = Integer.toString(rTreeNode.GetChildCountDirs());
                     break;       
-                case 13:
+                case CTransferTreeTableModel.COL_NUM_CHILD_FILES:
                     sText = Integer.toString(rTreeNode.GetChildCountFiles());
                     break;   
-                case 14:
+                case CTransferTreeTableModel.COL_CONFIRM_ERROR:
                     sText = Boolean.toString(rTreeNode.GetShowConfirmDlg(CConfirmDlg.TYPE.ERROR));
                     break;  
-                case 15:
+                case CTransferTreeTableModel.COL_CONFIRM_MERGE_FOLDER:
                     sText = Boolean.toString(rTreeNode.GetShowConfirmDlg(CConfirmDlg.TYPE.MERGE_FOLDER));
                     break;  
-                case 16:
+                case CTransferTreeTableModel.COL_CONFIRM_OVERWRITE:
                     sText = Boolean.toString(rTreeNode.GetShowConfirmDlg(CConfirmDlg.TYPE.OVERWRITE_FILE));
                     break;  
-                case 17:
+                case CTransferTreeTableModel.COL_CONFIRM_DELETE_FOLDER:
                     sText = Boolean.toString(rTreeNode.GetShowConfirmDlg(CConfirmDlg.TYPE.DELETE_FOLDER));
                     break;  
-                case 18:
+                case CTransferTreeTableModel.COL_CONFIRM_DELETE_FILE:
                     sText = Boolean.toString(rTreeNode.GetShowConfirmDlg(CConfirmDlg.TYPE.DELETE_FILE));
                     break;  
-                case 19:
+                case CTransferTreeTableModel.COL_CONFIRM_MULTI_DELETE:
                     sText = Boolean.toString(rTreeNode.GetShowConfirmDlg(CConfirmDlg.TYPE.DELETE_MULTI));
                     break;  
-                case 20:
+                case CTransferTreeTableModel.COL_ENABLE_CONFIRM_DELETES_FOLDER:
                     sText = Integer.toString(rTreeNode.GetEnableConfirmDeleteFolders());
                     break;
 
-                case 21:
+                case CTransferTreeTableModel.COL_ENABLE_CONFIRM_DELETES_FILE:
                     sText = Integer.toString(rTreeNode.GetEnableConfirmDeleteFiles());
                     break;
 
-                case 22:
+                case CTransferTreeTableModel.COL_ENABLE_CONFIRM_OVERWRITES_UPLOAD_FILE:
                     sText = Integer.toString(rTreeNode.GetEnableConfirmOverwriteUploadFiles());
                     break;
 
-                case 23:
+                case CTransferTreeTableModel.COL_ENABLE_CONFIRM_OVERWRITES_DOWNLOAD_FILE:
                     sText = Integer.toString(rTreeNode.GetEnableConfirmOverwriteDownloadFiles());
                     break;
 
-                case 24:
+                case CTransferTreeTableModel.COL_ENABLE_STOP:
                     sText = Integer.toString(rTreeNode.GetEnableStop());
                     break;
 
-                case 25:
+                case CTransferTreeTableModel.COL_ENABLE_SKIP:
                     sText = Integer.toString(rTreeNode.GetEnableSkip());
                     break;
 
-                case 26:
+                case CTransferTreeTableModel.COL_ENABLE_PAUSE:
                     sText = Integer.toString(rTreeNode.GetEnablePause());
                     break;
 
-                case 27:
+                case CTransferTreeTableModel.COL_ENABLE_RESUME:
                     sText = Integer.toString(rTreeNode.GetEnableResume());
                     break;
-                case 28:
+                case CTransferTreeTableModel.COL_ENABLE_START:
                     sText = Integer.toString(rTreeNode.GetEnableStart());
                     break;
-                case 29:
+                case CTransferTreeTableModel.COL_ENABLE_RESTART:
                     sText = Integer.toString(rTreeNode.GetEnableRestart());
                     break;
-                case 30:
+                case CTransferTreeTableModel.COL_ENABLE_CANCEL:
                     sText = Integer.toString(rTreeNode.GetEnableCancel());
                     break;
-                case 31:
+                case CTransferTreeTableModel.COL_ENABLE_REMOVE:
                     sText = Integer.toString(rTreeNode.GetEnableRemove());
                     break;
-                case 32:
+                case CTransferTreeTableModel.COL_ENABLE_REMOVE_ALL_COMPLETED:
                     sText = Integer.toString(rTreeNode.GetEnableRemoveAllCompleted());
                     break;
-                case 33:
+                case CTransferTreeTableModel.COL_ENABLE_REMOVE_ALL_CANCELLED:
                     sText = Integer.toString(rTreeNode.GetEnableRemoveAllCancelled());
                     break;
-                case 34:
+                case CTransferTreeTableModel.COL_ENABLE_REMOVE_ALL_SKIPPED:
                     sText = Integer.toString(rTreeNode.GetEnableRemoveAllSkipped());
                     break;
-                case 35:
+                case CTransferTreeTableModel.COL_ENABLE_REMOVE_ALL_PAUSED:
                     sText = Integer.toString(rTreeNode.GetEnableRemoveAllPaused());
                     break;
-                case 36:
+                case CTransferTreeTableModel.COL_ENABLE_REMOVE_ALL_WAITING:
                     sText = Integer.toString(rTreeNode.GetEnableRemoveAllWaiting());
                     break;      
-                case 37:
+                case CTransferTreeTableModel.COL_ENABLE_REMOVE_ALL_STOPPED:
                     sText = Integer.toString(rTreeNode.GetEnableRemoveAllStopped());
                     break;
             } 
