@@ -175,9 +175,9 @@ public class CTransferNode extends CFileTreeNode {
 	private boolean m_bIsManualStart = false;
 	private boolean m_bIsResume = false;
 	/**
-	 * Sized by IDX_ENABLE_MAX_SIZE's value; every IDX constant below must be less than 18.
+	 * Sized by IDX_ENABLE_MAX_SIZE; every IDX constant below must be less than it.
 	 */
-	private int[] m_anEnableBtns = new int[18];
+	private int[] m_anEnableBtns = new int[IDX_ENABLE_MAX_SIZE];
 
 	//----------------------------------------------------------------------------
 	public static final int IDX_ENABLE_CONFIRM_DELETE_FOLDERS = 0;
