@@ -302,10 +302,7 @@ public class CTransferNode extends CFileTreeNode {
 
 	//----------------------------------------------------------------------------
 	private CLocalFile CreateLocalFile(String sAbsPath, boolean bIsDir) {
-		CLocalFile fRet = null;
-		fRet = new CLocalFile(new File(sAbsPath));
-
-		return fRet;
+		return new CLocalFile(new File(sAbsPath));
 	}
 
 	//----------------------------------------------------------------------------
@@ -1292,8 +1289,7 @@ public class CTransferNode extends CFileTreeNode {
 	//----------------------------------------------------------------------------
 	protected ImageIcon GetPendingIcon() {
 		// Derived classes can make this more specific
-		ImageIcon rImage = CRhinoApp.GetImage(IRhinoConsts.CACHE_IMAGES_COMMON.IMG_TRANSFER_PENDING_PNG.GetFileName());
-		return rImage;
+		return CRhinoApp.GetImage(IRhinoConsts.CACHE_IMAGES_COMMON.IMG_TRANSFER_PENDING_PNG.GetFileName());
 	}
 
 	//----------------------------------------------------------------------------

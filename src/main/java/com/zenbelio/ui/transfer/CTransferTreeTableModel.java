@@ -1015,15 +1015,13 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
      */
     public String toStringConnectionInfo()
     {
-        String sOut = String.format("Host: %s | ServerPort: %d | HeaderPort: %d | EncSessionID: %s\r\n", m_ConnectionAttrs.GetHost(), m_ConnectionAttrs.GetServerPort(), m_ConnectionAttrs.GetHeaderPort(), m_ConnectionAttrs.GetEncSessionID());
-        return sOut;
+        return String.format("Host: %s | ServerPort: %d | HeaderPort: %d | EncSessionID: %s\r\n", m_ConnectionAttrs.GetHost(), m_ConnectionAttrs.GetServerPort(), m_ConnectionAttrs.GetHeaderPort(), m_ConnectionAttrs.GetEncSessionID());
     }
 
 
     public String toStringLocale()
     {
-        String sOut = String.format("LanguageCode: %s | CountryCode: %s\r\n", m_ConnectionAttrs.GetLanguageCode(), m_ConnectionAttrs.GetCountryCode());
-        return sOut;
+        return String.format("LanguageCode: %s | CountryCode: %s\r\n", m_ConnectionAttrs.GetLanguageCode(), m_ConnectionAttrs.GetCountryCode());
     }
 
 
