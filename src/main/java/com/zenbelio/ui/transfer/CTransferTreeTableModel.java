@@ -1382,10 +1382,10 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                 {
                     CUIMessage rParams = (CUIMessage)rMsg;
                     
-                    Object[] anItems = (Object[])rParams.GetSource();
+                    Object[] aItems = (Object[])rParams.GetSource();
                     
-                    long lSourceAttrID = (Long)anItems[0];
-                    String sAbsTargetPath = (String)anItems[1];
+                    long lSourceAttrID = (Long)aItems[0];
+                    String sAbsTargetPath = (String)aItems[1];
 
                     // We need to find the Tree Node for this source attribute ID and set the target path...                    
                     CTransferNode rNode = GetTreeNode(lSourceAttrID);
@@ -2946,9 +2946,9 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
     {
         boolean bAllDoneForCurWorkingDir = true;
         
-        String _sWorkingDirPage = null;
+        String sWorkingDirPage = null;
         if (CRhinoApp.GET_RHINO_APP() != null)
-            _sWorkingDirPage = CRhinoApp.GET_RHINO_APP().FetchCurWorkingDir(this);
+            sWorkingDirPage = CRhinoApp.GET_RHINO_APP().FetchCurWorkingDir(this);
 
         if (GetTreeTable() != null && rCurNode != null)
         {   
@@ -2962,7 +2962,7 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                 // If the parent group is not done yet, check whether it works on the current working directory...
                 if (rParentGroup.GetThreadStatus() != CTransferNode.STATUS.DONE_GREEN && rParentGroup.GetThreadStatus() != CTransferNode.STATUS.DONE_YELLOW)
                 {
-                    if (_sWorkingDirPage != null && !_sWorkingDirPage.isEmpty() && rParentGroup.getChildCount() > 0)
+                    if (sWorkingDirPage != null && !sWorkingDirPage.isEmpty() && rParentGroup.getChildCount() > 0)
                     {
                         CSUSourceMsg rSourceMsg = rCurNode.GetTransferMsg();
                         if (rSourceMsg != null)
@@ -2976,7 +2976,7 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                                 sWorkingDirMsg = ((CUploadMsg) rSourceMsg).GetWorkingDir();
 
                             // Not done if the message's working dir is the current one...
-                            if (sWorkingDirMsg != null && !sWorkingDirMsg.isEmpty() && sWorkingDirMsg.equals(_sWorkingDirPage))
+                            if (sWorkingDirMsg != null && !sWorkingDirMsg.isEmpty() && sWorkingDirMsg.equals(sWorkingDirPage))
                                 bAllDoneForCurWorkingDir = false;
                         }
                     }
@@ -3016,7 +3016,7 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
      * Remove All is on when any one of the per-state remove buttons is on.
      */
     @Override
-    public void InitUpdateDynamicBtnMsg(CUpdateDynamicBtns rMsg1)
+    public void InitUpdateDynamicBtnMsg(CUpdateDynamicBtns rBtnMsg)
     {
         CSpeedTest sp = null;
         if (DEBUG_UPDATE_BTN_MSG)
@@ -3025,9 +3025,9 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
             sp.Start();
         }
         
-        if (rMsg1 != null && rMsg1 instanceof CUpdateTransferBtns)
+        if (rBtnMsg != null && rBtnMsg instanceof CUpdateTransferBtns)
         {
-            CUpdateTransferBtns rMsg = (CUpdateTransferBtns)rMsg1;
+            CUpdateTransferBtns rMsg = (CUpdateTransferBtns)rBtnMsg;
 
             // Starts from a reset state; the calls below only turn buttons on.
             rMsg.InitBtnStates(false, true);
@@ -3259,7 +3259,7 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                                             // Same path/flag pairing as InitTransferItems; it is
                                             // filled but never sent, only the string below is.
                                             Object[] arAbsSourcePaths = new Object[rDragData.GetFileCount() * 2];
-                                            int nIdx2 = 0;
+                                            int nPathIdx = 0;
                                             for (int nIdx = 0; nIdx < rDragData.GetFileCount(); ++nIdx)
                                             {
                                                 CDndFile rUploadFile = rDragData.GetFile(nIdx);
@@ -3269,8 +3269,8 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                                                     boolean bIsDir = rUploadFile.IsDir();
 
                                                     // For the msg, this needs to be a string that has the encoded sAbsPath, bIsDir...
-                                                    arAbsSourcePaths[nIdx2] = sAbsPath;
-                                                    arAbsSourcePaths[nIdx2 + 1] = bIsDir;
+                                                    arAbsSourcePaths[nPathIdx] = sAbsPath;
+                                                    arAbsSourcePaths[nPathIdx + 1] = bIsDir;
                                                     sbFileData.append(java.net.URLEncoder.encode(sAbsPath, java.nio.charset.StandardCharsets.UTF_8));
                                                     sbFileData.append(',');
                                                     if (bIsDir)
@@ -3284,7 +3284,7 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                                                 
                                                 // Moves forward even for a null file, so later pairs
                                                 // keep their slots.
-                                                nIdx2 += 2;
+                                                nPathIdx += 2;
                                             }
 
 
