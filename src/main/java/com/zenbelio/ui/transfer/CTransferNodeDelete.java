@@ -24,14 +24,12 @@ public class CTransferNodeDelete extends CTransferNode {
     
     @Override
     protected CSUSourceMsg CreateTransferMsg(CConnectionAttrs rConnInfo) { 
-        CSUSourceMsg rMsg;
         // Delete messages carry only the source path and its local or directory flags, never a
         // target.
-        rMsg = new CDeleteMsg(rConnInfo.GetHost(), rConnInfo.GetServerPort(), 
+        return new CDeleteMsg(rConnInfo.GetHost(), rConnInfo.GetServerPort(), 
             rConnInfo.IsSecure(), rConnInfo.GetHeaderPort(), 
             rConnInfo.GetUserAgent(), rConnInfo.GetEncSessionID(), 
             this.GetAttrID(), this.GetSourceIsLocal(), this.GetSourcePath(), this.GetSourceIsDir());
-        return rMsg;
             
     }
 

@@ -39,7 +39,6 @@ public class CTransferNodeTransfer extends CTransferNode {
     public String GetDisplayText() {
         String sRet = super.GetDisplayText();
         String sFmt;
-        int nCntFiles;
         
         // The source's display name replaces the inherited text whenever a source exists.
         if (GetSource() != null) {
@@ -53,8 +52,7 @@ public class CTransferNodeTransfer extends CTransferNode {
             if ((this.GetModel() == null) || this.GetModel().GetAutoRemoveCompletedTransfers()) {
                 // Use this format if the user can't see the transfer completion count
                 sFmt = CString.LoadString("IDS_TRANSFERS_PENDING");
-                nCntFiles = GetChildCountTotal();
-                sRet = String.format(sFmt, sRet, nCntFiles);
+                sRet = String.format(sFmt, sRet, GetChildCountTotal());
             }
             else {
                 // User can see how many files in the dir have completed

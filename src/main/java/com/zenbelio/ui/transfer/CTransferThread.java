@@ -2,7 +2,6 @@ package com.zenbelio.ui.transfer;
 
 import com.zenbelio.attrs.CConnectionAttrs;
 import com.zenbelio.log.CDebugLog;
-import com.zenbelio.messages.CSUSourceMsg;
 import com.zenbelio.messages.CWorkerThreadMsg;
 import com.zenbelio.threads.CWorkerThread;
 import com.zenbelio.ui.CRhinoApp;
@@ -38,10 +37,8 @@ public class CTransferThread extends CWorkerThread {
      */
     public void PostTransferItem(CTransferNode rTransferTreeNode, CConnectionAttrs rConnInfo) {
        if (rTransferTreeNode != null) {
-           CSUSourceMsg rMsg;
-           rMsg = rTransferTreeNode.InitTransferMsg(rConnInfo);
            // Post message to worker thread
-           NewMessage(rMsg);
+           NewMessage(rTransferTreeNode.InitTransferMsg(rConnInfo));
        }
        else if (DEBUG) {
            // The assertion runs only in debug builds; release builds drop a null node silently.
