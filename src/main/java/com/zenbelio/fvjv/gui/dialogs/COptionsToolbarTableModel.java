@@ -125,9 +125,9 @@ public void ShuffleTable(int nIndex, int nDestination)
 			// 4 on A B C D E gives A C D E B.
 			for (int nIdx = (nDestination - 1); nIdx >= nIndex; nIdx--)
 			{
-				COptionsToolbarTableItem cHolder2 = m_Data.get(nIdx);
+				COptionsToolbarTableItem cDisplaced = m_Data.get(nIdx);
 				m_Data.set(nIdx, cHolder);
-				cHolder = cHolder2;
+				cHolder = cDisplaced;
 			}
 		}
 		else
@@ -136,9 +136,9 @@ public void ShuffleTable(int nIndex, int nDestination)
 			// 1 on A B C D E gives A E B C D.
 			for (int nIdx = (nDestination + 1); nIdx <= nIndex; nIdx++)
 			{
-				COptionsToolbarTableItem cHolder2 = m_Data.get(nIdx);
+				COptionsToolbarTableItem cDisplaced = m_Data.get(nIdx);
 				m_Data.set(nIdx, cHolder);
-				cHolder = cHolder2;
+				cHolder = cDisplaced;
 			}
 		}
 		fireTableDataChanged();
