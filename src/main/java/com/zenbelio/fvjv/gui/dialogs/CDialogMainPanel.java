@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * This object can be used directly for simple dialogs or can be used as the
  * base for more complex dialogs
  */
-public class CDialogMainPanel extends javax.swing.JPanel implements KeyListener
+public class CDialogMainPanel extends JPanel implements KeyListener
 {
 //---- Constants
 	public	static	final	boolean	DEBUG = CMainFrame.DEBUG;

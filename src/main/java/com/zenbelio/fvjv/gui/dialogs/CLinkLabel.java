@@ -76,7 +76,6 @@ public void mousePressed(MouseEvent rMouseEvent)
 {
 	if (rMouseEvent != null)
 	{
-		rMouseEvent.getSource();
 		// The link fires on mouse press rather than on click.
 		if (GetURL() != null && !GetURL().isEmpty() && GetMainFrame() != null)
 			GetMainFrame().LaunchURL(GetUsableURL());
