@@ -183,7 +183,7 @@ public abstract class CSUConnection extends CHTTPConnection
     }
 
     protected String[] CompileRequestHeader(boolean bAcceptCompression)
-        throws java.lang.NullPointerException
+        throws NullPointerException
     {
         if (GetConnectionInfo() == null)
         {
@@ -869,7 +869,7 @@ public abstract class CSUConnection extends CHTTPConnection
                         {
                             throw new NullPointerException("Failed to get InputStream or OutputStream");
                         }
-                    } catch (java.lang.NullPointerException npe) {
+                    } catch (NullPointerException npe) {
                         if (DEBUG)
                         {
                             npe.printStackTrace();
@@ -879,7 +879,7 @@ public abstract class CSUConnection extends CHTTPConnection
                         {
                             fnfe.printStackTrace();
                         }
-                    } catch (java.io.IOException ioe) {
+                    } catch (IOException ioe) {
                         if (DEBUG)
                         {
                             ioe.printStackTrace();
@@ -887,17 +887,17 @@ public abstract class CSUConnection extends CHTTPConnection
 
                         //Something went wrong with the file I/O.
                         anRet[1] = -4;
-                    } catch (java.lang.NumberFormatException nfe) {
+                    } catch (NumberFormatException nfe) {
                         if (DEBUG)
                         {
                             nfe.printStackTrace();
                         }
-                    } catch (java.lang.IllegalArgumentException iae) {
+                    } catch (IllegalArgumentException iae) {
                         if (DEBUG)
                         {
                             iae.printStackTrace();
                         }
-                    } catch (java.lang.SecurityException se) {
+                    } catch (SecurityException se) {
                         if (DEBUG)
                         {
                             se.printStackTrace();
@@ -1273,14 +1273,14 @@ public abstract class CSUConnection extends CHTTPConnection
                     outStream.write(sTemp.getBytes(), 0, sTemp.getBytes().length);
                     outStream.flush();
                 }
-                catch (java.lang.NullPointerException npe)
+                catch (NullPointerException npe)
                 {
                     if (DEBUG)
                     {
                         npe.printStackTrace();
                     }
                 }
-                catch (java.io.IOException ioe)
+                catch (IOException ioe)
                 {
                     //On a write failure, poll the server for the transfer result.
                     if (DEBUG)
@@ -1707,7 +1707,7 @@ public abstract class CSUConnection extends CHTTPConnection
 
                     CloseInputStream();
                 }
-                catch (java.io.IOException ioe)
+                catch (IOException ioe)
                 {
                     if (DEBUG)
                     {
@@ -1800,7 +1800,7 @@ public abstract class CSUConnection extends CHTTPConnection
 
                     inStream = CloseInputStream(inStream);
                 }
-                catch (java.io.IOException ioe)
+                catch (IOException ioe)
                 {
                     if (DEBUG)
                     {
