@@ -92,7 +92,7 @@ public class CRemoteFile extends CFile
 		if ( nIdx >= 0 && nIdx < sAbsPath.length() )
 			// Delete colon
 			sbTemp = sbTemp.deleteCharAt( nIdx );
-		sbTemp = com.zenbelio.strings.CString.SwapChars( sbTemp, '/', File.separatorChar );
+		sbTemp = CString.SwapChars( sbTemp, '/', File.separatorChar );
 
 		// To be compatible with the File path, we will always add in 
 		// the cache root path

@@ -90,7 +90,7 @@ public class CCachedImageIcon extends ImageIcon {
 				sHost,
 				lServerPort, bIsSecure, lHeaderPort, sUserAgent,
 				sFileName,
-				CCachedImageIcon.this,
+				this,
 				sClientDirPath,
 				sServerDirPath
 		);
