@@ -755,8 +755,8 @@ public class CHTTPConnection
 				{
 					System.out.println( "---------- HTTP Upload Boundary ----------" );
 					System.out.printf( "    Filename:  %s\r\n", sFileName );
-					String sUTF82 = new String( sFileName.getBytes( "UTF-8" ) );
-					System.out.printf( "    getBytes using UTF-8:  %s\r\n", sUTF82 );
+					String sUTF8Bytes = new String( sFileName.getBytes( "UTF-8" ) );
+					System.out.printf( "    getBytes using UTF-8:  %s\r\n", sUTF8Bytes );
 					String sUTF8 = URLEncoder.encode( sFileName, "UTF-8" );
 					System.out.printf( "    URLEncoder using UTF-8:  %s\r\n", sUTF8 );
 					String sISO = URLEncoder.encode( sFileName, "ISO-8859-1" );

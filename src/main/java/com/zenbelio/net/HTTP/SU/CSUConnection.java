@@ -1029,24 +1029,24 @@ public abstract class CSUConnection extends CHTTPConnection
                             String[] asHeaderInfo = CompileRequestHeader(bUseCompression);
 
                             int nInfoSize = asHeaderInfo.length + 8;
-                            String[] asHeaderInfo2 = new String[nInfoSize];
+                            String[] asUploadHeaderInfo = new String[nInfoSize];
 
-                            System.arraycopy(asHeaderInfo, 0, asHeaderInfo2, 0, asHeaderInfo.length);
+                            System.arraycopy(asHeaderInfo, 0, asUploadHeaderInfo, 0, asHeaderInfo.length);
 
-                            asHeaderInfo2[asHeaderInfo.length + 0] = "Accept";
-                            asHeaderInfo2[asHeaderInfo.length + 1] = "*/*";
-                            asHeaderInfo2[asHeaderInfo.length + 2] = "Content-Type";
-                            asHeaderInfo2[asHeaderInfo.length + 3] = String.format("multipart/form-data; boundary=%s", sBoundary);
-                            asHeaderInfo2[asHeaderInfo.length + 4] = "Last-Modified";
+                            asUploadHeaderInfo[asHeaderInfo.length + 0] = "Accept";
+                            asUploadHeaderInfo[asHeaderInfo.length + 1] = "*/*";
+                            asUploadHeaderInfo[asHeaderInfo.length + 2] = "Content-Type";
+                            asUploadHeaderInfo[asHeaderInfo.length + 3] = String.format("multipart/form-data; boundary=%s", sBoundary);
+                            asUploadHeaderInfo[asHeaderInfo.length + 4] = "Last-Modified";
                             // The local file time is sent so the server can keep the original
                             // modification time.
-                            asHeaderInfo2[asHeaderInfo.length + 5] = m_DateFormatter.format(new Date(fFromFile.lastModified())) + " GMT";
-                            asHeaderInfo2[asHeaderInfo.length + 6] = "Range";
+                            asUploadHeaderInfo[asHeaderInfo.length + 5] = m_DateFormatter.format(new Date(fFromFile.lastModified())) + " GMT";
+                            asUploadHeaderInfo[asHeaderInfo.length + 6] = "Range";
                             // The Range covers only this chunk, from the current start to start +
                             // nLen - 1. Example: start 4000 and nLen 6000 give "bytes=4000-9999".
-                            asHeaderInfo2[asHeaderInfo.length + 7] = "bytes=" + GetResumeStartIndex() + "-" + String.valueOf(GetResumeStartIndex() + (nLen - 1));
+                            asUploadHeaderInfo[asHeaderInfo.length + 7] = "bytes=" + GetResumeStartIndex() + "-" + String.valueOf(GetResumeStartIndex() + (nLen - 1));
 
-                            if (Post(rURL, asHeaderInfo2, nLen + nBoundaryLength))
+                            if (Post(rURL, asUploadHeaderInfo, nLen + nBoundaryLength))
                             {
                                 anRet = UploadFile(nLen, fFromFile, sBoundary, sContentDispName, sContentDispFileName, lTransferID, bUseCompression);
 
@@ -1179,13 +1179,13 @@ public abstract class CSUConnection extends CHTTPConnection
                     long lFileSize = fFile.length();
                     long lTotalRead = 0;
 
-                    String sTemp = null;
+                    String sFmtBoundary = null;
 
                     // The opening multipart boundary must be written before any file bytes, and
                     // the closing one after them. The Post length already includes both boundaries
                     // through GetFileBoundaryLength.
-                    sTemp = FmtStartBoundary(sBoundary, sContentDispName, sContentDispFileName);
-                    outStream.write(sTemp.getBytes(), 0, sTemp.getBytes().length);
+                    sFmtBoundary = FmtStartBoundary(sBoundary, sContentDispName, sContentDispFileName);
+                    outStream.write(sFmtBoundary.getBytes(), 0, sFmtBoundary.getBytes().length);
                     outStream.flush();
 
                     long lResumeStart = GetResumeStartIndex();
@@ -1269,8 +1269,8 @@ public abstract class CSUConnection extends CHTTPConnection
                             }
                         }
                     }
-                    sTemp = FmtEndBoundary(sBoundary);
-                    outStream.write(sTemp.getBytes(), 0, sTemp.getBytes().length);
+                    sFmtBoundary = FmtEndBoundary(sBoundary);
+                    outStream.write(sFmtBoundary.getBytes(), 0, sFmtBoundary.getBytes().length);
                     outStream.flush();
                 }
                 catch (NullPointerException npe)
