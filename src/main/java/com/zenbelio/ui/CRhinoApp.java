@@ -2340,7 +2340,6 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 				//	yield cpu time
 				try
 				{
-					Thread.currentThread();
 					Thread.sleep(1);
 				}
 				catch(InterruptedException e)
@@ -3408,7 +3407,6 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 		if ((rDlgMsg != null) && (rDlgMsg.GetSource() == GetMainWnd()) && !rDlgMsg.IsConsumed())
 		{
 			rDlgMsg.DoModal();
-			rDlgMsg.GetResult();
 
 			rDlgMsg.Consume();
 		}
