@@ -150,16 +150,16 @@ public class CCacheMsg extends CDownloadResourceMsg {
 		// Without a file name nothing is loaded or fetched.
 		if (sFileName != null) {
 			// Get the absolute path of the image (server and client versions)
-			String sServerDirPath = GetServerAbsPath();
-			String sClientDirPath = GetClientAbsPath();
+			String sServerAbsPath = GetServerAbsPath();
+			String sClientAbsPath = GetClientAbsPath();
 			
 			// Both paths must be non-empty, or no request is made.
-			if (sClientDirPath != null && !sClientDirPath.isEmpty() &&
-				sServerDirPath != null && !sServerDirPath.isEmpty()
+			if (sClientAbsPath != null && !sClientAbsPath.isEmpty() &&
+				sServerAbsPath != null && !sServerAbsPath.isEmpty()
 			) {
 				// Print client/server paths to panel and console, if needed
 				if (DEBUG_PRINT_PATHS) {
-					String sMsg = String.format("Client: %s | Server: %s\r\n", sClientDirPath, sServerDirPath);
+					String sMsg = String.format("Client: %s | Server: %s\r\n", sClientAbsPath, sServerAbsPath);
 					System.out.print(sMsg);
 					if (DEBUG_TEXT_PANE != null) {
 						DEBUG_TEXT_PANE.setText(DEBUG_TEXT_PANE.getText() + sMsg);
@@ -167,7 +167,7 @@ public class CCacheMsg extends CDownloadResourceMsg {
 				}
 
 				// Load the locally cached image, if it exists
-				File fCachedImg = new File(sClientDirPath);
+				File fCachedImg = new File(sClientAbsPath);
 				// Stays null when no cached copy exists, so the server is asked for the full file.
 				String sModifiedTimestamp = null;
 				if (fCachedImg != null) {
@@ -193,7 +193,7 @@ public class CCacheMsg extends CDownloadResourceMsg {
 								"Therefore, we'll be retrieving this from the server.  "+
 								"If you want \"If-Modified-Since\" to be included in the "+
 								"HTTP request headers, make sure this file exists!", 
-								sClientDirPath
+								sClientAbsPath
 						);
 						// A modal dialog blocks this thread until it is dismissed.
 						JOptionPane.showMessageDialog(null, sMsg);
@@ -202,8 +202,8 @@ public class CCacheMsg extends CDownloadResourceMsg {
 				
 				// Fetch the image from the server
 				int[] anRetCodes = GetSUConnection().SendGetImage(
-						sServerDirPath, 
-						sClientDirPath,
+						sServerAbsPath, 
+						sClientAbsPath,
 						sModifiedTimestamp
 				);
 				
@@ -216,7 +216,7 @@ public class CCacheMsg extends CDownloadResourceMsg {
 					// image for this file name may be the copy from before the update
 					Image rImage = Toolkit.getDefaultToolkit().createImage(fCachedImg.getAbsolutePath());							
 					// On 304 the local file is unchanged but is reread all the same; on 200 the
-					// download is assumed to have replaced it at sClientDirPath.
+					// download is assumed to have replaced it at sClientAbsPath.
 					m_rImageIcon.setImage(rImage);
 
 					// The ID changes before the post back so the receiving side takes the 4235
@@ -232,7 +232,7 @@ public class CCacheMsg extends CDownloadResourceMsg {
 				else if (DEBUG) {
 					// Any other status or a null result leaves the earlier image in place and
 					// posts nothing back.
-					String sMsg = String.format("ASSERT:  Failed to get this image file: %s\r\n", sServerDirPath);
+					String sMsg = String.format("ASSERT:  Failed to get this image file: %s\r\n", sServerAbsPath);
 					System.out.print(sMsg);
 					if (DEBUG_TEXT_PANE != null) {
 						DEBUG_TEXT_PANE.setText(DEBUG_TEXT_PANE.getText() + sMsg);

@@ -289,16 +289,16 @@ public class CDownloadResourceMsg extends CSUMsg
     if (sFileName != null)
     {
       /* Get the absolute path where the resource file should exist on the server. */
-      String sServerDirPath = GetServerAbsPath();
+      String sServerAbsPath = GetServerAbsPath();
 
       /* Get the absolute client path where the file should exist (or placed). */
-      String sClientDirPath = GetClientAbsPath();
+      String sClientAbsPath = GetClientAbsPath();
 
-      if (sClientDirPath != null && sClientDirPath.isEmpty() == false && sServerDirPath != null && sServerDirPath.isEmpty() == false)
+      if (sClientAbsPath != null && sClientAbsPath.isEmpty() == false && sServerAbsPath != null && sServerAbsPath.isEmpty() == false)
       {
         if (DEBUG_PRINT_PATHS)
         {
-          String sMsg = String.format("Client: %s | Server: %s\r\n", sClientDirPath, sServerDirPath);
+          String sMsg = String.format("Client: %s | Server: %s\r\n", sClientAbsPath, sServerAbsPath);
           System.out.print(sMsg);
 
           if (DEBUG_TEXT_PANE != null)
@@ -316,7 +316,7 @@ public class CDownloadResourceMsg extends CSUMsg
         	CLocalFileSystem.GetLocalFileSystem().CreateAllLocalDirs(sAbsClientDirPath);
         }
         /* If the file exists on the client, get its modified stamp so the server can tell whether it was updated. */
-        File fCachedResourceFile = new File(sClientDirPath);
+        File fCachedResourceFile = new File(sClientAbsPath);
         String sModifiedTimestamp = null;
 
         if (fCachedResourceFile != null)
@@ -333,13 +333,13 @@ public class CDownloadResourceMsg extends CSUMsg
                 "If you want \"If-Modified-Since\" to be included in the HTTP request headers, " +
                 "make sure this file exists!";
 
-            sMsg = String.format(sMsg, sClientDirPath);
+            sMsg = String.format(sMsg, sClientAbsPath);
             JOptionPane.showMessageDialog(null, sMsg);
           }
 
         }
 
-        int[] anRetCodes = (GetSUConnection() != null) ? GetSUConnection().SendGetResource(sServerDirPath, sClientDirPath, sModifiedTimestamp) : null;
+        int[] anRetCodes = (GetSUConnection() != null) ? GetSUConnection().SendGetResource(sServerAbsPath, sClientAbsPath, sModifiedTimestamp) : null;
 
         if (anRetCodes != null)
         {
@@ -357,7 +357,7 @@ public class CDownloadResourceMsg extends CSUMsg
           else if (DEBUG)
           {
             String sMsg = "ASSERT:  Failed to get this resource file: %s\r\n";
-            sMsg = String.format(sMsg, sServerDirPath);
+            sMsg = String.format(sMsg, sServerAbsPath);
             System.out.print(sMsg);
 
             if (DEBUG_TEXT_PANE != null)
