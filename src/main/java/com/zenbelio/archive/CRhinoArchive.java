@@ -107,15 +107,15 @@ public class CRhinoArchive implements IArchive
 
 	private static String JoinInts(int... arValue)
 	{
-		StringBuilder sTemp = new StringBuilder();
+		StringBuilder sJoined = new StringBuilder();
 
 		for (int nIdx = 0; nIdx < arValue.length; ++nIdx)
 		{
-			if (nIdx > 0) sTemp.append(',');
-			sTemp.append(arValue[nIdx]);
+			if (nIdx > 0) sJoined.append(',');
+			sJoined.append(arValue[nIdx]);
 		}
 
-		return sTemp.toString();
+		return sJoined.toString();
 	}
 
 	@Override

@@ -910,15 +910,15 @@ public abstract class CFile extends CFiles
 	 ==============================================================================================*/
 	private static String FormatFileSize(long lFileSize, boolean bUseDecimal)
 	{
-		String sStr;
+		String sRet;
 		
 		// Check if we want to format file size in Decimal or Comma Format.
 		if (!bUseDecimal)
-			sStr = CString.FormatNumOfBytes(lFileSize, false);
+			sRet = CString.FormatNumOfBytes(lFileSize, false);
 		else
-			sStr = CString.FormatNumOfBytesDouble(lFileSize, false, 2);
+			sRet = CString.FormatNumOfBytesDouble(lFileSize, false, 2);
 		
-		return sStr;
+		return sRet;
 	}
 	//======================================================================== FormatFileSize ===
 	

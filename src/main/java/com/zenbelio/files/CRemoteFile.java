@@ -86,13 +86,13 @@ public class CRemoteFile extends CFile
 	 */
 	private String PrepPath( String sAbsPath )
 	{
-		StringBuilder sbTemp = new StringBuilder( sAbsPath );
+		StringBuilder sbLocalPath = new StringBuilder( sAbsPath );
 		
-		int nIdx = sbTemp.indexOf( ":" );
+		int nIdx = sbLocalPath.indexOf( ":" );
 		if ( nIdx >= 0 && nIdx < sAbsPath.length() )
 			// Delete colon
-			sbTemp = sbTemp.deleteCharAt( nIdx );
-		sbTemp = CString.SwapChars( sbTemp, '/', File.separatorChar );
+			sbLocalPath = sbLocalPath.deleteCharAt( nIdx );
+		sbLocalPath = CString.SwapChars( sbLocalPath, '/', File.separatorChar );
 
 		// To be compatible with the File path, we will always add in 
 		// the cache root path
@@ -102,8 +102,8 @@ public class CRemoteFile extends CFile
 			sCachePath = CString.EnsureLastCharIsNotAFileSeparator( sCachePath );
 			// A leading separator is ensured here because the trailing one was stripped from the
 			// root, so exactly one separator joins them.
-			sbTemp = CString.EnsureFirstChar( Character.valueOf( File.separatorChar ), sbTemp );
-			sbTemp.insert( 0, sCachePath );
+			sbLocalPath = CString.EnsureFirstChar( Character.valueOf( File.separatorChar ), sbLocalPath );
+			sbLocalPath.insert( 0, sCachePath );
 		}
 		else
 		{
@@ -112,7 +112,7 @@ public class CRemoteFile extends CFile
                   CDebugLog.GetLineNumber(), "Programming error, CacheRoot is null" );
 		}
 
-		return sbTemp.toString();
+		return sbLocalPath.toString();
 	}
 
 	public String GetAbsPath()

@@ -137,8 +137,8 @@ public class CString
 	 */
 	public static String GetFileName(String sPath)
 	{
-		String sTemp = RemoveLastSeparator(sPath);
-		return sTemp.substring(LastSeparatorIndex(sTemp) + 1);
+		String sTrimmedPath = RemoveLastSeparator(sPath);
+		return sTrimmedPath.substring(LastSeparatorIndex(sTrimmedPath) + 1);
 	}
 
 	/**
@@ -147,14 +147,14 @@ public class CString
 	 */
 	public static String GetFilePath(String sPath, boolean bKeepLastSeparator)
 	{
-		String sTemp = RemoveLastSeparator(sPath);
-		int nIdx = LastSeparatorIndex(sTemp);
+		String sTrimmedPath = RemoveLastSeparator(sPath);
+		int nIdx = LastSeparatorIndex(sTrimmedPath);
 		String sRet = "";
 
 		if (nIdx >= 0)
 		{
 			//	A root keeps its separator
-			sRet = (bKeepLastSeparator || (nIdx == 0) || (sTemp.charAt(nIdx - 1) == ':')) ? sTemp.substring(0, nIdx + 1) : sTemp.substring(0, nIdx);
+			sRet = (bKeepLastSeparator || (nIdx == 0) || (sTrimmedPath.charAt(nIdx - 1) == ':')) ? sTrimmedPath.substring(0, nIdx + 1) : sTrimmedPath.substring(0, nIdx);
 		}
 
 		return sRet;

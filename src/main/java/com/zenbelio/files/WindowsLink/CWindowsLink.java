@@ -51,14 +51,14 @@ public class CWindowsLink
 	//	A zero-terminated single-byte string.
 	private static String ReadString(ByteBuffer rData, int nPos)
 	{
-		StringBuilder sTemp = new StringBuilder();
+		StringBuilder sRet = new StringBuilder();
 
 		while (rData.get(nPos) != 0)
 		{
-			sTemp.append((char) (rData.get(nPos++) & 0xFF));
+			sRet.append((char) (rData.get(nPos++) & 0xFF));
 		}
 
-		return sTemp.toString();
+		return sRet.toString();
 	}
 
 	/**
