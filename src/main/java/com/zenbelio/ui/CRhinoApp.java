@@ -2290,7 +2290,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 	{
 		if (m_NoopTimer == null)
 		{
-			m_NoopTimer = new java.util.Timer(true);	//	true == daemon
+			m_NoopTimer = new Timer(true);	//	true == daemon
 
 			// The first ping comes after 50 s, then every 55 s. It runs on the timer's own thread,
 			// and PostNoop hands the message to the general thread.

@@ -98,7 +98,7 @@ public class CRhinoTreeTableCellRenderer extends DefaultTableCellRenderer
 	 *            the column index of the cell being drawn
 	 * @return the default table cell renderer
 	 */
-	public java.awt.Component getTableCellRendererComponent(
+	public Component getTableCellRendererComponent(
 			JTable rTable,
 			Object rVal,
 			boolean bIsSelected,
