@@ -119,9 +119,9 @@ public class CThumbnailMsg_Local extends CThumbnailMsg
                                 rThumbImageIcon.getIconWidth(),
                                 rThumbImageIcon.getIconHeight(),
                                 BufferedImage.TYPE_INT_RGB);
-                        Graphics2D g = rBufferedImg.createGraphics();
-                        g.drawImage(rImg, 0, 0, null);
-                        g.dispose();
+                        Graphics2D rGraphics = rBufferedImg.createGraphics();
+                        rGraphics.drawImage(rImg, 0, 0, null);
+                        rGraphics.dispose();
                         rRenderedImg = rBufferedImg;
                     }
                     //store thumb cache
@@ -165,7 +165,7 @@ public class CThumbnailMsg_Local extends CThumbnailMsg
 
     private ImageIcon GetScaledImage(String sAbsPath, int nWidth, int nHeight)
     {   
-        ImageIcon iRetImage = null;
+        ImageIcon rRetImageIcon = null;
 
         // Backslashes become forward slashes before Toolkit builds the image from the path.
         sAbsPath = CString.MakeForwardSlashes(sAbsPath);
@@ -185,15 +185,15 @@ public class CThumbnailMsg_Local extends CThumbnailMsg
         // Any load error, or a cancel during the wait, returns null.
         if (!GetCancel() && !m_MediaTracker.isErrorAny())
         {
-            iRetImage = new ImageIcon(rImage);
+            rRetImageIcon = new ImageIcon(rImage);
             // SHRINK fits the image inside the requested width and height.
             Image rScaledImage = CImageUtil.CreateScaledImage(null, rImage, nWidth, nHeight, CImageUtil.SCALE_OPTION.SHRINK);
-            iRetImage = new ImageIcon(rScaledImage);
+            rRetImageIcon = new ImageIcon(rScaledImage);
         }
 
         // Done on every path so the tracker does not keep the image alive between calls.
         m_MediaTracker.removeImage(rImage, 1);  //free memory
 
-        return iRetImage;
+        return rRetImageIcon;
     }
 }
