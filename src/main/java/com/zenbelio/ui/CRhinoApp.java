@@ -967,8 +967,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 			if (asSplit != null && asSplit.length == 2)
 			{
-				String sVal = asSplit[1];
-				m_ConnectionInfo.SetUserEmailAddress(sVal);
+				m_ConnectionInfo.SetUserEmailAddress(asSplit[1]);
 			}
 			else
 			{
@@ -1061,11 +1060,10 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 				while((sLine = bufReader.readLine()) != null)
 				{
-					String sIdentifier = BUILD_DATE_KEY;
-					int nStartIdx = sLine.indexOf(sIdentifier);
+					int nStartIdx = sLine.indexOf(BUILD_DATE_KEY);
 					if (nStartIdx >= 0)
 					{
-						String sTemp = sLine.substring(nStartIdx+sIdentifier.length(), sLine.length());
+						String sTemp = sLine.substring(nStartIdx+BUILD_DATE_KEY.length(), sLine.length());
 						sTemp = sTemp.trim();
 
 						String asItems[] = sTemp.split(BUILD_DATE_TOKEN);
@@ -1306,8 +1304,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 		// ignored here.
 		if (rEvent instanceof CRhinoEvent)
 		{
-			CRhinoEvent rRhinoEvent = (CRhinoEvent) rEvent;
-			Object objSource = rRhinoEvent.getSource();
+			Object objSource = rEvent.getSource();
 
 			if (objSource instanceof CWorkerThreadMsg)
 			{

@@ -111,7 +111,6 @@ public class CFileTreeTable extends CRhinoTreeTable
 		fParent.AddFile(fChild);
 
 		fRoot.AddFile(fParent);
-		CLocalFile fPrevParent = fParent;
 		// -------------------------------------------------------------------------------
 		fParent = new CLocalFile(new File("D:\\Temp\\XXX"));
 		fParent.SetHasListing(true);

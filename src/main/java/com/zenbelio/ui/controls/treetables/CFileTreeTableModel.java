@@ -409,20 +409,13 @@ public class CFileTreeTableModel extends CRhinoTreeTableModel
 	@Override
 	protected boolean OnDnDInitDropData(CDndMsg rDndMsg)
 	{
-		boolean bIsDropEnabled = false;
-		
-		
-		return bIsDropEnabled;
+		return false;
 	}
 
 
 	@Override
 	protected boolean OnDnDImportDropData(CDndMsg rDndMsg)
 	{
-		boolean bWasImportOK = false;
-
-		
-		return bWasImportOK;
-		
+		return false;
 	}
 }

@@ -311,7 +311,6 @@ public class CRhinoTreeTableTreeRenderer extends JTree implements TableCellRende
          {
             if(rMouseEvent instanceof CRhinoTreeTableMouseEvent)
             {
-               CRhinoTreeTableMouseEvent rRhinoMouseEvent = (CRhinoTreeTableMouseEvent)rMouseEvent;
             }
          } // if(!rMouseEvent.isConsumed())
       } // if(rEvent instanceof MouseEvent)
