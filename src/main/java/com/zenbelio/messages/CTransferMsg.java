@@ -118,8 +118,8 @@ public abstract class CTransferMsg extends CSUSourceMsg
     
     File fNewFolder = null;
     
-    File fTemp = new File(sAbsNewDir);
-    if (fTemp != null && !fTemp.exists())
+    File fRequestedDir = new File(sAbsNewDir);
+    if (fRequestedDir != null && !fRequestedDir.exists())
     {
       String sAbsParentDir = CString.GetFilePath(sAbsNewDir, true);
       File fParent = new File(sAbsParentDir);
@@ -131,7 +131,7 @@ public abstract class CTransferMsg extends CSUSourceMsg
         // success.
         fNewFolder = FileSystemView.getFileSystemView().createNewFolder(fParent);
         
-        fNewFolder.renameTo(fTemp);
+        fNewFolder.renameTo(fRequestedDir);
         
         fNewFolder = new File(sAbsNewDir);
         if (fNewFolder.exists())
