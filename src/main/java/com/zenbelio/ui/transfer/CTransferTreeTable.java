@@ -251,13 +251,13 @@ public class CTransferTreeTable extends CRhinoTreeTable
                 Boolean bIsDir = (Boolean) asAbsSourcePaths[nSourceIdx + 1];
 
                 // Overwrite bIsDir?
-                File fTemp = new File(sAbsTargetDir);
+                File fTargetDir = new File(sAbsTargetDir);
                 // If the target path exists on disk, its own type overrides the source's flag. A
                 // target that is an existing plain file is therefore treated as a file target, not
                 // a directory.
-                if (fTemp != null && fTemp.exists())
+                if (fTargetDir != null && fTargetDir.exists())
                 {
-                    bIsDir = fTemp.isDirectory();
+                    bIsDir = fTargetDir.isDirectory();
                 }
 
                 // OK!
@@ -292,12 +292,12 @@ public class CTransferTreeTable extends CRhinoTreeTable
         }
 
         // Popup Download dialog and capture the target directory
-        CFileChooserTransfer fc = new CFileChooserTransfer(rCenterTo, m_fCurrentDownloadDir, true, asAbsSourcePaths); // Download
+        CFileChooserTransfer rFileChooserTransfer = new CFileChooserTransfer(rCenterTo, m_fCurrentDownloadDir, true, asAbsSourcePaths); // Download
 
         // Queue the dialog
         if (CRhinoApp.GET_RHINO_APP() != null)
         {
-            CRhinoApp.GET_RHINO_APP().PostAddDialogToQueue(this, fc, CString.LoadString("IDS_DOWNLOAD_BTN"));
+            CRhinoApp.GET_RHINO_APP().PostAddDialogToQueue(this, rFileChooserTransfer, CString.LoadString("IDS_DOWNLOAD_BTN"));
         }
     }
 
@@ -312,15 +312,15 @@ public class CTransferTreeTable extends CRhinoTreeTable
         }
 
         // Popup Upload dialog and capture the source files
-        CFileChooserTransfer fc = new CFileChooserTransfer(rCenterTo, m_fCurrentUploadDir, false);
+        CFileChooserTransfer rFileChooserTransfer = new CFileChooserTransfer(rCenterTo, m_fCurrentUploadDir, false);
 
         // Only for this one!
-        fc.SetAbsTargetDir(sAbsTargetDir);
+        rFileChooserTransfer.SetAbsTargetDir(sAbsTargetDir);
 
         // Queue the dialog
         if (CRhinoApp.GET_RHINO_APP() != null)
         {
-            CRhinoApp.GET_RHINO_APP().PostAddDialogToQueue(this, fc, CString.LoadString("IDS_UPLOAD_BTN"));
+            CRhinoApp.GET_RHINO_APP().PostAddDialogToQueue(this, rFileChooserTransfer, CString.LoadString("IDS_UPLOAD_BTN"));
         }
     }
 
@@ -396,15 +396,15 @@ public class CTransferTreeTable extends CRhinoTreeTable
 				case 5002:
 					{
 						// Add download items
-						CAddDownloadItemsMsg rUIMsg = (CAddDownloadItemsMsg) rMsg;
-						rUIMsg.OnMessage();	// parses the tokened items
-						if (rUIMsg.GetFetchDownloadPath())
+						CAddDownloadItemsMsg rDownloadItemsMsg = (CAddDownloadItemsMsg) rMsg;
+						rDownloadItemsMsg.OnMessage();	// parses the tokened items
+						if (rDownloadItemsMsg.GetFetchDownloadPath())
 						{
-							DownloadItems(rUIMsg.GetSourcePaths());
+							DownloadItems(rDownloadItemsMsg.GetSourcePaths());
 						}
 						else
 						{
-							DownloadItems(rUIMsg.GetSourcePaths(), rUIMsg.GetAbsTargetPath());
+							DownloadItems(rDownloadItemsMsg.GetSourcePaths(), rDownloadItemsMsg.GetAbsTargetPath());
 						}
 					}
 					break;
@@ -412,15 +412,15 @@ public class CTransferTreeTable extends CRhinoTreeTable
 				case 5003:
 					{
 						// Add upload items
-						CAddUploadItemsMsg rUIMsg = (CAddUploadItemsMsg) rMsg;
-						rUIMsg.OnMessage();	// parses the tokened items
-						if (rUIMsg.GetFetchUploadPaths())
+						CAddUploadItemsMsg rUploadItemsMsg = (CAddUploadItemsMsg) rMsg;
+						rUploadItemsMsg.OnMessage();	// parses the tokened items
+						if (rUploadItemsMsg.GetFetchUploadPaths())
 						{
-							UploadItems(rUIMsg.GetAbsTargetPath());
+							UploadItems(rUploadItemsMsg.GetAbsTargetPath());
 						}
 						else
 						{
-							UploadItems(rUIMsg.GetSourcePaths(), rUIMsg.GetAbsTargetPath());
+							UploadItems(rUploadItemsMsg.GetSourcePaths(), rUploadItemsMsg.GetAbsTargetPath());
 						}
 					}
 					break;
@@ -1133,21 +1133,21 @@ public class CTransferTreeTable extends CRhinoTreeTable
             m_TransferUploadDir.Load(rArchive);
 
             // Store it in @field too, before we can save changes!
-            File fTemp = new File(m_TransferUploadDir.GetValue());
+            File fLoadedDir = new File(m_TransferUploadDir.GetValue());
             // The stored directory replaces the cached default only if it still exists. Otherwise
             // the default from InitAttrs stays in use.
-            if (fTemp != null && fTemp.exists()) // Only if validated...
+            if (fLoadedDir != null && fLoadedDir.exists()) // Only if validated...
             {
-                m_fCurrentUploadDir = fTemp;
+                m_fCurrentUploadDir = fLoadedDir;
             }
 
             m_TransferDownloadDir.Load(rArchive);
 
             // Store it in @field too, before we can save changes!
-            fTemp = new File(m_TransferDownloadDir.GetValue());
-            if (fTemp != null && fTemp.exists()) // Only if validated...
+            fLoadedDir = new File(m_TransferDownloadDir.GetValue());
+            if (fLoadedDir != null && fLoadedDir.exists()) // Only if validated...
             {
-                m_fCurrentDownloadDir = fTemp;
+                m_fCurrentDownloadDir = fLoadedDir;
             }
         }
     }
