@@ -1063,10 +1063,10 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 					int nStartIdx = sLine.indexOf(BUILD_DATE_KEY);
 					if (nStartIdx >= 0)
 					{
-						String sTemp = sLine.substring(nStartIdx+BUILD_DATE_KEY.length(), sLine.length());
-						sTemp = sTemp.trim();
+						String sBuildDate = sLine.substring(nStartIdx+BUILD_DATE_KEY.length(), sLine.length());
+						sBuildDate = sBuildDate.trim();
 
-						String asItems[] = sTemp.split(BUILD_DATE_TOKEN);
+						String asItems[] = sBuildDate.split(BUILD_DATE_TOKEN);
 						if (asItems.length == 6)
 						{
 							Calendar cCal = Calendar.getInstance(TimeZone.getTimeZone("CST"), new Locale("en", "US"));
@@ -1698,11 +1698,11 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 		String sRetPath = null;
 		// The result always ends with a file separator, for example root/AppName/. Subclasses
 		// append file names directly.
-		StringBuilder sTemp = new StringBuilder(GetLocalStoragePathRoot(bEnsureExists));
-		sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-		sTemp.append(GetAppName());
-		sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-		sRetPath = sTemp.toString();
+		StringBuilder sbPath = new StringBuilder(GetLocalStoragePathRoot(bEnsureExists));
+		sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+		sbPath.append(GetAppName());
+		sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+		sRetPath = sbPath.toString();
 
 		if (bEnsureExists)
 		{
@@ -1741,11 +1741,11 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 	public String GetLocalStoragePathFileTypes(boolean bEnsureExists)
 	{
 		String sRetPath = null;
-		StringBuilder sTemp = new StringBuilder(GetLocalStoragePathRoot(bEnsureExists));
-		sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-		sTemp.append("File Types");
-		sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-		sRetPath = sTemp.toString();
+		StringBuilder sbPath = new StringBuilder(GetLocalStoragePathRoot(bEnsureExists));
+		sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+		sbPath.append("File Types");
+		sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+		sRetPath = sbPath.toString();
 
 		if (bEnsureExists)
 		{
@@ -1788,11 +1788,11 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 		if ((sHost != null) && !sHost.isEmpty())
 		{
-			StringBuilder sTemp = new StringBuilder(GetLocalStoragePathApp(bEnsureExists));
-			sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-			sTemp.append(sHost);
-			sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-			sRetPath = sTemp.toString();
+			StringBuilder sbPath = new StringBuilder(GetLocalStoragePathApp(bEnsureExists));
+			sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+			sbPath.append(sHost);
+			sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+			sRetPath = sbPath.toString();
 		}
 
 		UpgradeOldLocalStoragePathHost(sRetPath);
@@ -1823,11 +1823,11 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 		{
 			if (GetLocalStoragePathHost(bEnsureExists) != null)
 			{
-				StringBuilder sTemp = new StringBuilder(GetLocalStoragePathHost(bEnsureExists));
-				sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-				sTemp.append(sUserID);
-				sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-				sRetPath = sTemp.toString();
+				StringBuilder sbPath = new StringBuilder(GetLocalStoragePathHost(bEnsureExists));
+				sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+				sbPath.append(sUserID);
+				sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+				sRetPath = sbPath.toString();
 			}
 			else
 			{
@@ -1855,11 +1855,11 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 		if (GetLocalStoragePathHost(bEnsureExists) != null)
 		{
-			StringBuilder sTemp = new StringBuilder(GetLocalStoragePathHost(bEnsureExists));
-			sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-			sTemp.append("Images");
-			sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-			sRetPath = sTemp.toString();
+			StringBuilder sbPath = new StringBuilder(GetLocalStoragePathHost(bEnsureExists));
+			sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+			sbPath.append("Images");
+			sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+			sRetPath = sbPath.toString();
 		}
 		else
 		{
@@ -1969,10 +1969,10 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 		if (IsValid(sLocalDir))
 		{
-			StringBuilder sTemp = new StringBuilder(sLocalDir);
-			sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-			sTemp.append(GetArchiveFileName());
-			sRetPath = sTemp.toString();
+			StringBuilder sbPath = new StringBuilder(sLocalDir);
+			sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+			sbPath.append(GetArchiveFileName());
+			sRetPath = sbPath.toString();
 		}
 
 		return sRetPath;
@@ -3126,11 +3126,11 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 	public String GetLocalStoragePathThumbnailRoot(boolean bCreateDir)
 	{
 		String sRetPath = null;
-		StringBuilder sTemp = new StringBuilder(GetLocalStoragePathRoot(bCreateDir));
-		sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-		sTemp.append(THUMB_CACHE_ROOT_DIR);
-		sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-		sRetPath = sTemp.toString();
+		StringBuilder sbPath = new StringBuilder(GetLocalStoragePathRoot(bCreateDir));
+		sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+		sbPath.append(THUMB_CACHE_ROOT_DIR);
+		sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+		sRetPath = sbPath.toString();
 
 		if (bCreateDir)
 		{
@@ -3144,11 +3144,11 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 	public String GetLocalStoragePathThumbnailRoot(String sThumbRootDir)
 	{
 		String sRetPath = null;
-		StringBuilder sTemp = new StringBuilder(GetLocalStoragePathThumbnailRoot());
-		sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-		sTemp.append(sThumbRootDir);
-		sTemp = CString.EnsureLastCharIsAFileSeparator(sTemp);
-		sRetPath = sTemp.toString();
+		StringBuilder sbPath = new StringBuilder(GetLocalStoragePathThumbnailRoot());
+		sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+		sbPath.append(sThumbRootDir);
+		sbPath = CString.EnsureLastCharIsAFileSeparator(sbPath);
+		sRetPath = sbPath.toString();
 
 		CLocalFileSystem.GetLocalFileSystem().CreateAllLocalDirs(sRetPath);
 

@@ -93,10 +93,10 @@ public class CRhinoTreeNode extends DefaultMutableTreeNode implements IRhinoOnMe
     {
         CRhinoTreeNode rParent = null;
 
-        TreeNode rTemp = getParent();
-        if (rTemp instanceof CRhinoTreeNode)
+        TreeNode rParentNode = getParent();
+        if (rParentNode instanceof CRhinoTreeNode)
         {
-            rParent = (CRhinoTreeNode) rTemp;
+            rParent = (CRhinoTreeNode) rParentNode;
         }
 
         return rParent;

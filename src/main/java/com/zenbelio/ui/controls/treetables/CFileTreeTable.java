@@ -114,11 +114,11 @@ public class CFileTreeTable extends CRhinoTreeTable
 		// -------------------------------------------------------------------------------
 		fParent = new CLocalFile(new File("D:\\Temp\\XXX"));
 		fParent.SetHasListing(true);
-		CLocalFile fPrevParent2 = fParent;
+		CLocalFile fSubtreeRoot = fParent;
 
 		fParent = new CLocalFile(new File("D:\\Temp\\XXX\\Clothed Toe"));
 
-		fPrevParent2.AddFile(fParent);
+		fSubtreeRoot.AddFile(fParent);
 
 		fChild = new CLocalFile(new File("D:\\Temp\\XXX\\Clothed Toe\\02.jpg"));    
 		fParent.AddFile(fChild);
@@ -130,17 +130,17 @@ public class CFileTreeTable extends CRhinoTreeTable
 				nIdx < 10;
 				nIdx++)
 		{
-			CLocalFile fPrevP = fParent;
+			CLocalFile fPrevParent = fParent;
 			fParent = new CLocalFile(new File("D:\\Temp\\XXX\\Clothed Toe"));
 
-			fPrevP.AddFile(fParent);
+			fPrevParent.AddFile(fParent);
 
 			fChild = new CLocalFile(new File("D:\\Temp\\XXX\\Clothed Toe\\02.jpg"));    
 			fParent.AddFile(fChild);
 		}
 
 		// Added after its subtree is filled, so SetRootNode walks the finished hierarchy.
-		fRoot.AddFile(fPrevParent2);
+		fRoot.AddFile(fSubtreeRoot);
 
 		// -------------------------------------------------------------------------------	
 		GetModel().SetRootNode(fRoot);

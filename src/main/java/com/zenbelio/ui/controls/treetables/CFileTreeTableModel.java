@@ -113,9 +113,9 @@ public class CFileTreeTableModel extends CRhinoTreeTableModel
         {
             // Already exists ?
             //
-            CFileTreeNode rTempNodeForSearch = rParentNode.GetChildNode(fChild.GetAbsPath());
+            CFileTreeNode rExistingNode = rParentNode.GetChildNode(fChild.GetAbsPath());
 
-            if (rTempNodeForSearch == null)
+            if (rExistingNode == null)
             {
                 rChildNode = new CFileTreeNode(fChild);
 

@@ -331,14 +331,14 @@ public class CRhinoTreeTableTreeRenderer extends JTree implements TableCellRende
    public boolean isOpaque()
    {
       Color  back     = getBackground();
-      Component  p    = getParent();
-      if(p != null)
-         p = p.getParent();
+      Component  rAncestor = getParent();
+      if(rAncestor != null)
+         rAncestor = rAncestor.getParent();
 
-      // p should now be the grandparent. 
-      boolean colorMatch = (back != null) && (p != null) && 
-      back.equals(p.getBackground()) && 
-      p.isOpaque();
+      // rAncestor should now be the grandparent. 
+      boolean colorMatch = (back != null) && (rAncestor != null) && 
+      back.equals(rAncestor.getBackground()) && 
+      rAncestor.isOpaque();
 
    // Not opaque when the grandparent is opaque and shows the same background, so the background is
    // left to the grandparent.
