@@ -822,11 +822,11 @@ public class CTransferNode extends CFileTreeNode {
 
 		// Upload or download
 		if (IsUpload() || IsDownload()) {
-			long nRemainingBytes = (GetFileTotal() - GetFileRead());
+			long lRemainingBytes = (GetFileTotal() - GetFileRead());
 			// The resume offset is subtracted only when it does not exceed the bytes left, so the
 			// remainder never goes negative.
-			if (GetResumeStartIndex() <= nRemainingBytes) {
-				nRemainingBytes -= GetResumeStartIndex();
+			if (GetResumeStartIndex() <= lRemainingBytes) {
+				lRemainingBytes -= GetResumeStartIndex();
 			}
 
 			if (GetBytesPerSecond() > 0) {
@@ -837,12 +837,12 @@ public class CTransferNode extends CFileTreeNode {
 					if (GetBytesPerSecond() > 0) {
 
 						// Estimated Completion Time
-						long nEstimatedCompletionTimeInMillis = (nRemainingBytes / GetBytesPerSecond()) * 1000;
+						long lEstimatedCompletionTimeInMillis = (lRemainingBytes / GetBytesPerSecond()) * 1000;
 
 						String sEstComp = "00:00:00";
-						if (nEstimatedCompletionTimeInMillis > 0) {
+						if (lEstimatedCompletionTimeInMillis > 0) {
 							// Hours are not wrapped. Example: 90,000,000 ms shows as 25:00:00.
-							sEstComp = String.format("%02d:%02d:%02d", (nEstimatedCompletionTimeInMillis / 3600000), (nEstimatedCompletionTimeInMillis / 60000) % 60, (nEstimatedCompletionTimeInMillis / 1000) % 60);
+							sEstComp = String.format("%02d:%02d:%02d", (lEstimatedCompletionTimeInMillis / 3600000), (lEstimatedCompletionTimeInMillis / 60000) % 60, (lEstimatedCompletionTimeInMillis / 1000) % 60);
 						}
 
 						sRet = String.format("%s (%s)", sEstComp, sBytesPerSecond);
@@ -962,9 +962,9 @@ public class CTransferNode extends CFileTreeNode {
 	public CTransferNode GetParent() {
 		CTransferNode rParent = null;
 
-		CRhinoTreeNode rTemp = super.GetParent();
-		if (rTemp instanceof CTransferNode) {
-			rParent = (CTransferNode) rTemp;
+		CRhinoTreeNode rParentTreeNode = super.GetParent();
+		if (rParentTreeNode instanceof CTransferNode) {
+			rParent = (CTransferNode) rParentTreeNode;
 		}
 
 		return rParent;
