@@ -125,7 +125,7 @@ public class CDeleteMsg extends CSUSourceMsg
 		{
 			if (DEBUG)
 			{
-				CDebugLog.ASSERT(CTransferMsg.class.getName(),
+				CDebugLog.ASSERT(CDeleteMsg.class.getName(),
 						CDebugLog.GetLineNumber(),
 						"Programming error; GetSUConnection() is null");
 			}
