@@ -226,7 +226,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 	private int m_nTransfersInProgressCounter = 0;
 
-	private long m_nIndex = 0;
+	private long m_lIndex = 0;
 
 	/**
 	 *	Member Functions
@@ -1333,7 +1333,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 		super.OnMessage(rMsg);
 
 		// This print dereferences rMsg before the null check below.
-		if (DEBUG_ON_MESSAGES) System.out.printf("OnMessage | Index: %d | ID: %d\r\n", m_nIndex++, rMsg.GetMsgID());
+		if (DEBUG_ON_MESSAGES) System.out.printf("OnMessage | Index: %d | ID: %d\r\n", m_lIndex++, rMsg.GetMsgID());
 		if (rMsg != null)
 		{
 
@@ -2326,13 +2326,13 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 
 			tThread.PostQuit();
 	
-			long nExpire = System.currentTimeMillis() + nTimeout;
+			long lExpire = System.currentTimeMillis() + nTimeout;
 			boolean bExpired = false;
 	
 			//	Wait...
 			while (tThread.GetThreadIsAlive() && !bExpired)
 			{
-				bExpired = (System.currentTimeMillis() >= nExpire);
+				bExpired = (System.currentTimeMillis() >= lExpire);
 	
 				//	yield cpu time
 				try
@@ -2999,7 +2999,7 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 	 * percent and gives the 075 image. A zero denominator gives the 000 image. The product of
 	 * numerator and 100 can overflow for very large longs.
 	 */
-	public static ImageIcon GetPercentImage(long nNumerator, long nDenominator)
+	public static ImageIcon GetPercentImage(long lNumerator, long lDenominator)
 	{
 		ImageIcon rRet = null;
 		CRhinoApp rApp = GET_RHINO_APP();
@@ -3009,86 +3009,86 @@ public abstract class CRhinoApp extends CWorkerThread implements IRhinoEventQueu
 			IRhinoConsts.CACHE_IMAGES_COMMON rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_000_PNG;
 			rRet = rApp.GetCachedImage(rImage.GetFileName());
 
-			if (nDenominator != 0)
+			if (lDenominator != 0)
 			{
-				long nPercent = (nNumerator * 100) / nDenominator;
+				long lPercent = (lNumerator * 100) / lDenominator;
 				
-				if (nPercent == 100)
+				if (lPercent == 100)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_100_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 93)
+				else if (lPercent >= 93)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_093_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 87)
+				else if (lPercent >= 87)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_087_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 81)
+				else if (lPercent >= 81)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_081_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 75)
+				else if (lPercent >= 75)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_075_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 68)
+				else if (lPercent >= 68)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_068_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 62)
+				else if (lPercent >= 62)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_062_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 56)
+				else if (lPercent >= 56)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_056_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 50)
+				else if (lPercent >= 50)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_050_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 43)
+				else if (lPercent >= 43)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_043_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 37)
+				else if (lPercent >= 37)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_037_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 31)
+				else if (lPercent >= 31)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_031_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 25)
+				else if (lPercent >= 25)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_025_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 18)
+				else if (lPercent >= 18)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_018_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 12)
+				else if (lPercent >= 12)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_012_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
 				}
-				else if (nPercent >= 6)
+				else if (lPercent >= 6)
 				{
 					rImage = IRhinoConsts.CACHE_IMAGES_COMMON.IMG_PERCENT_006_PNG;
 					rRet = rApp.GetCachedImage(rImage.GetFileName());
