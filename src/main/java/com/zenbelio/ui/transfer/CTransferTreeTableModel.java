@@ -507,10 +507,10 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                     rCenterTo = CRhinoApp.GET_RHINO_APP().GetMainWnd();
                 // Item count is half the array length because of the path/flag pairing; for
                 // example 6 entries means 3 items.
-                CConfirmMultiDeleteDlg dlg = new CConfirmMultiDeleteDlg(CRhinoApp.GetParentWindow(rCenterTo), asAbsSourcePaths.length / 2);
-                dlg.setVisible(true);
+                CConfirmMultiDeleteDlg rDlg = new CConfirmMultiDeleteDlg(CRhinoApp.GetParentWindow(rCenterTo), asAbsSourcePaths.length / 2);
+                rDlg.setVisible(true);
 
-                nUserConfirmDlgResult = dlg.GetResult();
+                nUserConfirmDlgResult = rDlg.GetResult();
             }
         }
         else
