@@ -4,7 +4,7 @@ import com.zenbelio.net.HTTP.SU.CSUConnection;
 import com.zenbelio.ui.CRhinoApp;
 
 /**
- * Upload transfer: the source is local (bSourceIsRemote false) and the target is remote, so
+ * Upload transfer: the source is local (bSourceIsLocal true) and the target is remote, so
  * IsTargetLocal always returns false.
  */
 public class CUploadMsg extends CTransferMsg
@@ -31,10 +31,10 @@ public class CUploadMsg extends CTransferMsg
 				sUserAgent, 
 				sEncSessionID,
 				lUITransferID,
-				true, //bUpload,
+				true, //bSourceIsLocal,
 				sAbsPathSource, 
 				bSourceIsDir, 
-				false,	//bSourceIsRemote,
+				false,	//bTargetIsLocal,
 				sAbsPathTarget, 
 				bTargetIsDir );
 		
