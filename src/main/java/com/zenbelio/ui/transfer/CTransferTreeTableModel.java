@@ -1048,8 +1048,6 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
         // on further.
         super.OnMessage(rMsg, false);
 
-        // Never set to true and never read below.
-        boolean bRelayToNodes = false;
         if (rMsg != null)
         {
             // Ids 3500 to 3520 are toolbar commands. The handlers they call mostly post a 53xx
@@ -2842,7 +2840,6 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
                                 if (nResult == 0)
                                     bWaitingForThumb = rConfirmDlg.GetWaitForThumb();
 
-                                rConfirmDlg.GetResult_ConfirmCloseDlg();
                                 rConfirmDlg.GetDoNotShowAgain_ConfirmCloseDlg();
 
 
@@ -2894,7 +2891,6 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
     {
         if (rTransferMsg != null)
         {
-            rTransferMsg.GetThreadAttrID();
             CTransferNode rNode = GetTreeNode(rTransferMsg.GetUISourceAttrID());
             if (rNode != null)
             {
@@ -2919,7 +2915,6 @@ public class CTransferTreeTableModel extends CRhinoTreeTableModel implements Act
     {
         if (rDeleteMsg != null)
         {
-            rDeleteMsg.GetThreadAttrID();
             CTransferNode rNode = GetTreeNode(rDeleteMsg.GetUISourceAttrID());
             if (rNode != null)
             {
