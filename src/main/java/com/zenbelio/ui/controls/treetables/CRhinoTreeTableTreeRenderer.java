@@ -311,6 +311,7 @@ public class CRhinoTreeTableTreeRenderer extends JTree implements TableCellRende
          {
             if(rMouseEvent instanceof CRhinoTreeTableMouseEvent)
             {
+               CRhinoTreeTableMouseEvent rRhinoMouseEvent = (CRhinoTreeTableMouseEvent)rMouseEvent;
             }
          } // if(!rMouseEvent.isConsumed())
       } // if(rEvent instanceof MouseEvent)
