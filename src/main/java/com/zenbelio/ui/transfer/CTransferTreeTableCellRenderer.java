@@ -48,10 +48,6 @@ public class CTransferTreeTableCellRenderer extends CRhinoTreeTableCellRenderer 
             // Cases are model column indexes
             switch (nCol) {
                 case CTransferTreeTableModel.COL_OPERATION:
-                    // This branch has no effect on the output.
-                    if (rTreeNode.IsParentGroup()) {
-                        int i = 0;
-                    }
                     sText = rTreeNode.FmtThreadStatus();
                     icoIcon = rTreeNode.GetIconTransferStatus();
                     break;
