@@ -25,17 +25,17 @@ public class CMsgBox extends CDialog
 	private	  float			m_fBtnAlignment;
 
 //---- Constructor
-public CMsgBox(Frame wndOwner, boolean bIsModal, long nDlgID, int nDlgType, int nImageType)
+public CMsgBox(Frame wndOwner, boolean bIsModal, long lDlgID, int nDlgType, int nImageType)
 {
 	// The base constructor may build the main panel before InitVars runs; the values are applied
 	// in OnCreate.
-	super(wndOwner, bIsModal, nDlgID);
+	super(wndOwner, bIsModal, lDlgID);
 	InitVars(nDlgType, nImageType);
 }
 //=====================================
-public CMsgBox(Dialog wndOwner, boolean bIsModal, long nDlgID, int nDlgType, int nImageType)
+public CMsgBox(Dialog wndOwner, boolean bIsModal, long lDlgID, int nDlgType, int nImageType)
 {
-	super(wndOwner, bIsModal, nDlgID);
+	super(wndOwner, bIsModal, lDlgID);
 	InitVars(nDlgType, nImageType);
 }
 //===========================================================================
